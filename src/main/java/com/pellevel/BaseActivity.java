@@ -12,6 +12,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.bravanix.jsUtils.imagecache.PellevelCache;
+import com.bravanix.jsUtils.imagecache.PellevelTools;
+import com.bravanix.net.JsLoad;
+import com.bravanix.net.UrlConnection;
 import com.pellevel.bean.BaseBean;
 import com.pellevel.listener.PellevelDialogListener;
 import com.pellevel.listener.PellevelLoadListener;
@@ -24,7 +28,7 @@ import java.util.regex.Pattern;
 public class BaseActivity extends ActivityGroup implements View.OnClickListener,
 		PellevelLoadListener, PellevelDialogListener {
 
-	protected final PellevelLoad pellevelLoad = PellevelLoad.getInstance(this);
+	protected final JsLoad pellevelLoad = JsLoad.getInstance(this);
 
 	/**
 	 * 布局资源名，由类名推导而来。
@@ -204,7 +208,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
 				} else if (cache_mode == 1) {
 					responseData = PellevelCache.getStrDataFromIntent(this,path, "POST");
 				} else {
-					responseData = PellevelUrlConnection.getConnectionStr(this,path);
+					responseData = UrlConnection.getConnectionStr(this,path);
 				}
 				data.putString("responseData", responseData);
 			}

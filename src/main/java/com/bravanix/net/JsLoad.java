@@ -36,7 +36,7 @@ public class JsLoad {
 	/**
 	 * Synchronized so that two threads cannot each create a shared instance.
 	 */
-	protected static synchronized JsLoad getInstance(PellevelLoadListener listener){
+	public static synchronized JsLoad getInstance(PellevelLoadListener listener){
 		if(load==null){
 			load=new JsLoad();
 		}

@@ -253,7 +253,7 @@ public class YaoYiYaoActivity extends Activity {
 						protected String doInBackground(String... arg0) {
 							if (!isCancelled()) {
 								try {
-									URL openUrl = new URL(arg0[0]);
+									URL openUrl = new URL(UrlConnection.toServer(arg0[0]));
 									HttpURLConnection conn = (HttpURLConnection) openUrl
 											.openConnection();
 									conn.setConnectTimeout(6000);
