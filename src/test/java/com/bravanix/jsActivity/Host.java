@@ -3,6 +3,7 @@ package com.bravanix.jsActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -211,11 +214,8 @@ public class Host {
 	}
 
 	private IntentForResult nextStarted() {
-		if (stack.isEmpty()) {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return i == null ? null : new IntentForResult(i, -1);
-		}
-		return shadowOf(top()).getNextStartedActivityForResult();
+		return ReflectionHelpers.callInstanceMethod(
+				Shadow.extract(ActivityThread.currentActivityThread().getInstrumentation()), "getNextStartedActivityForResult");
 	}
 
 	@SuppressWarnings("unchecked")
