@@ -76,6 +76,26 @@ public class State {
     public final Map<String, Integer> devicePrincipals = new HashMap<String, Integer>();
     public final List<Map<String, String>> pushRegistrations = new ArrayList<Map<String, String>>();
 
+    /** A new virtual user with the md5 (hex) of the login password. */
+    public Account addVirtual(String mobile, String md5pwd) {
+        Account a = new Account(false);
+        a.mobile = mobile;
+        a.md5pwd = md5pwd.toLowerCase();
+        virtualUsers.put(mobile, a);
+        return a;
+    }
+
+    /** A new real customer with the login password as typed. */
+    public Account addReal(String identityno, String custname, String pwd, String mobile) {
+        Account a = new Account(true);
+        a.identityno = identityno;
+        a.custname = custname;
+        a.pwd = pwd;
+        a.mobile = mobile;
+        realCustomers.put(identityno, a);
+        return a;
+    }
+
     /** Opens a session for the account and returns its token. */
     public String login(Account account) {
         String token;
