@@ -616,6 +616,7 @@ public class BaseFragmentActivity extends FragmentActivity implements PellevelLo
 	
 	@Override
 	protected void onDestroy() {
+		ActivityManagerTool.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 }

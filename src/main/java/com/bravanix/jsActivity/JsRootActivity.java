@@ -53,6 +53,7 @@ public abstract class JsRootActivity extends BaseActivity {
 		// This runs ahead of super.onCreate, so the base class sees the data already initialised.
 		PellevelTools.initData(this);
 		super.onCreate(savedInstanceState);
+		ActivityManagerTool.getInstance().addActivity(this);
 		setContentView(R.layout.js_root);
 		app = (JsApplication) this.getApplication();
 		rootView = (ViewGroup) findViewById(R.id.base_content);

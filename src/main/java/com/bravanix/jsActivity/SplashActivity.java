@@ -119,6 +119,7 @@ public class SplashActivity extends JsRootActivity {
 													"new");
 											editor.commit();
 											startActivity(it);
+											finish();
 										}
 									}, new View.OnClickListener() {
 										@Override

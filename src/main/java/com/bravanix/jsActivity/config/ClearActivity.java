@@ -63,7 +63,7 @@ public class ClearActivity extends JsRootActivity {
 	@Override
 	public void onClick(View v) {
 		Intent in = new Intent(ClearActivity.this, JsMainActivity.class);
-		startActivity(in);
+		if (!"true".equals(getIntent().getStringExtra("isBack"))) startActivity(in);
 		finish();
 		anim.stop();
 		
