@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravanix.net.LoadingDialog;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -139,15 +141,19 @@ public class Host {
 
 	public String describe() {
 		Activity top = top();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return (top == null ? "nothing" : top.getClass().getSimpleName())
-				+ (dialog != null && dialog.isShowing() ? " + dialog" : "");
+		return (top == null ? "nothing" : top.getClass().getSimpleName()) + (dialog() != null ? " + dialog" : "");
 	}
 
-	/** The dialog showing last, or null. */
+	/** The dialog showing last, leaving out the loading dialog of a request; or null. */
 	public static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && !(d instanceof LoadingDialog)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	/** Clicks the view showing exactly this text in the latest dialog. */
