@@ -160,7 +160,7 @@ public abstract class JsRootActivity extends BaseActivity {
 			} catch (NoNetworkActivityException e) {
 				// 无网络连接
 				data.putBoolean("no_network_tag", true);
-				handleRequestErro(data);
+				PellevelTools.writeLog(e);
 			} catch (HttpServiceErrorException e) {
 				// 服务器错误请求
 				data.putBoolean("service_erro_tag", true);

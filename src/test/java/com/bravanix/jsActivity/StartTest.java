@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.bravanix.jsUtils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
@@ -45,6 +49,17 @@ public class StartTest extends AppTest {
 		assertTrue(splash.isDestroyed());
 		assertEquals(4, ((ViewFlipper) launcher.findViewById(R.id.vf_info_page)).getChildCount());
 		assertNotNull(launcher.findViewById(101));
+	}
+
+	@Test
+	public void splashWithoutANetworkSaysSoAndGoesOn() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		host.launch();
+		host.until(LauncherMainActivity.class);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
