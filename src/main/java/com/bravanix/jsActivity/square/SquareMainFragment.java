@@ -52,6 +52,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 	private int pageth = 1;
 	private int pagenum = 10;
 	private static final String IMAGE_VERSION = "version";
+	private Timer timer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -95,7 +96,8 @@ public class SquareMainFragment extends JsBaseFragment implements
 		if (TextUtils.isEmpty(result)) {
 			showToast("获取数据失败");
 			startrow = 1;
-			pageth--;
+			if (data.getInt("asyncTag") == 1)
+				pageth--;
 			// fall back to the bundled banner images and links
 			for (int i = 0; i < picViews.size(); i++) {
 				picViews.get(i).setBackgroundResource(images[i]);
@@ -200,7 +202,9 @@ public class SquareMainFragment extends JsBaseFragment implements
 
 	// cycles the banner pages every six seconds
 	private void runViewpagerTask() {
-		Timer timer = new Timer();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
