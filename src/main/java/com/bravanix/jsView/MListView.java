@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,9 +60,11 @@ public class MListView extends ListView {
 		headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
 		headerProgress = headerView.findViewById(R.id.xlistview_header_progressbar);
 		headerContentHeight = headerContent.getLayoutParams().height;
-		headerView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(headerView, null, false);
+		// the list measures a row of height 0 as wrap_content: a wrapper holds the header's height
+		LinearLayout headerWrapper = new LinearLayout(context);
+		headerWrapper.addView(headerView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerWrapper, null, false);
 
 		View footerView = inflater.inflate(R.layout.xlistview_footer, null);
 		footerContent = footerView.findViewById(R.id.xlistview_footer_content);
