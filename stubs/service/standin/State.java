@@ -75,6 +75,10 @@ public class State {
     /** Principals fixed by a finished draw before registration, by device id. */
     public final Map<String, Integer> devicePrincipals = new HashMap<String, Integer>();
     public final List<Map<String, String>> pushRegistrations = new ArrayList<Map<String, String>>();
+    /** Login captcha codes by "tsid:" + device id and by "login:" + login number. */
+    public final Map<String, String> captchas = new HashMap<String, String>();
+    /** Feedback sent by the users: account, mobile, isrealcust, feedbackinfo, time. */
+    public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 
     /** A new virtual user with the md5 (hex) of the login password. */
     public Account addVirtual(String mobile, String md5pwd) {
