@@ -306,8 +306,8 @@ public class LoginActivity extends JsRootActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 请求码为100时退出登录并重新打开LoginActivity
-                case 100:
+                // 完善信息页（请求码120）返回时退出登录并重新打开LoginActivity
+                case 120:
                     UserHelper.userLogout();
                     startActivity(new Intent(LoginActivity.this,
                             LoginActivity.class));
