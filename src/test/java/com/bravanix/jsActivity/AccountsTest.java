@@ -29,6 +29,7 @@ import com.pellevel.StaticFeild;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
@@ -67,10 +68,22 @@ public class AccountsTest extends AppTest {
 		host.run(0);
 	}
 
-	/** Runs the app until a dialog shows this text. */
+	/** Runs the app until a dialog showing this text is up (other dialogs may be over it). */
 	private Dialog dialog(String text) {
-		host.until(() -> Host.dialog() != null && Host.find(Host.dialog().getWindow().getDecorView(), text) != null);
-		return Host.dialog();
+		Dialog[] found = new Dialog[1];
+		host.until(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && Host.find(d.getWindow().getDecorView(), text) != null) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private void tap(Dialog dialog, String text) {
+		host.click(dialog.getWindow().getDecorView(), text);
 	}
 
 	private SharedPreferencesUtil prefs() {
@@ -157,8 +170,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("请阅读并同意服务协议", ShadowToast.getTextOfLatestToast());
 		click(R.id.cb_register_agree_treaty);
 		click(R.id.btn_register);
-		dialog("注册成功！");
-		host.clickInDialog("好的");
+		tap(dialog("注册成功！"), "好的");
 		LoginActivity login = host.until(LoginActivity.class);
 		assertEquals("138****0003", ((EditText) login.findViewById(R.id.et_login_phone)).getText().toString());
 		State.Account user = service.state.virtualUsers.get("13800000003");
@@ -180,8 +192,7 @@ public class AccountsTest extends AppTest {
 		type(R.id.et_register_password, "newpass1");
 		type(R.id.et_register_password_again, "newpass1");
 		click(R.id.btn_register);
-		dialog("修改密码成功");
-		host.clickInDialog("好的");
+		tap(dialog("修改密码成功"), "好的");
 		host.until(LoginActivity.class);
 		assertEquals(Md5.getMd5("newpass1"), user.md5pwd);
 	}
@@ -224,9 +235,9 @@ public class AccountsTest extends AppTest {
 		type(R.id.et_more_pwd_new, "newpass1");
 		type(R.id.et_more_pwd_again, "newpass1");
 		click(R.id.btn_more_pwd_sure);
-		dialog("请重新登录");
+		Dialog expired = dialog("请重新登录");
 		assertFalse(UserHelper.isAlreadyLogin(host.top()));
-		host.clickInDialog("好的");
+		tap(expired, "好的");
 		host.until(LoginActivity.class);
 	}
 
@@ -253,8 +264,7 @@ public class AccountsTest extends AppTest {
 		host.start(JsMainActivity.class);
 		click(R.id.rb_main_set);
 		click(R.id.tv_more_mobile);
-		dialog("是否拨打电话 400-000-0000？");
-		host.clickInDialog("好的");
+		tap(dialog("是否拨打电话 400-000-0000？"), "好的");
 		Intent dial = host.external.get(host.external.size() - 1);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
@@ -268,8 +278,7 @@ public class AccountsTest extends AppTest {
 		View exit = host.top().findViewById(R.id.btn_more_exit);
 		assertEquals(View.VISIBLE, exit.getVisibility());
 		exit.performClick();
-		dialog(" 确认登出 ?");
-		host.clickInDialog("好的");
+		tap(dialog(" 确认登出 ?"), "好的");
 		assertFalse(UserHelper.isAlreadyLogin(host.top()));
 		assertEquals("", prefs().getToken());
 		assertNull(JsApplication.getInstance().getUser_2());
