@@ -94,6 +94,10 @@ public class State {
     public final List<Map<String, String>> pushRegistrations = new ArrayList<Map<String, String>>();
     /** The square's posts, newest first: a new post goes in at index 0. */
     public final List<Post> squarePosts = new ArrayList<Post>();
+    /** Login captcha codes by "tsid:" + device id and by "login:" + login number. */
+    public final Map<String, String> captchas = new HashMap<String, String>();
+    /** Feedback sent by the users: account, mobile, isrealcust, feedbackinfo, time. */
+    public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 
     /** A new virtual user with the md5 (hex) of the login password. */
     public Account addVirtual(String mobile, String md5pwd) {

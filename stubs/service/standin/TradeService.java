@@ -78,6 +78,7 @@ public class TradeService {
         this.state = new State();
         StartCmds.register(this);
         SquareCmds.register(this);
+        AccountCmds.register(this);
     }
 
     public void cmd(String name, Cmd cmd) {
