@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -142,12 +141,28 @@ class AccountCmds {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 120, 48);
         g.setColor(new Color(0x1F6FB2));
-        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 32));
-        g.drawString(code, 16, 36);
+        for (int i = 0; i < code.length(); i++) {
+            digit(g, code.charAt(i) - '0', 12 + i * 26, 8, 16);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         TradeService.send(ex, 200, "image/png", out.toByteArray());
+    }
+
+    /** The lit segments of each digit: bit 0 the top one, then clockwise, bit 6 the middle one. */
+    static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+
+    /** Draws a digit w wide and 2w tall at x, y as seven segments, so no font is needed. */
+    static void digit(Graphics2D g, int d, int x, int y, int w) {
+        int t = 4;
+        int[][] seg = {{x, y, w, t}, {x + w - t, y, t, w}, {x + w - t, y + w, t, w}, {x, y + 2 * w - t, w, t},
+                {x, y + w, t, w}, {x, y, t, w}, {x, y + w - t / 2, w, t}};
+        for (int i = 0; i < 7; i++) {
+            if ((SEGMENTS[d] >> i & 1) != 0) {
+                g.fillRect(seg[i][0], seg[i][1], seg[i][2], seg[i][3]);
+            }
+        }
     }
 
     /**
