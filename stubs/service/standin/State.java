@@ -64,6 +64,21 @@ public class State {
         public int rounds;
     }
 
+    /** A post on the square: the sharer's masked name, the income shared, the date, the allocation ("34%"). */
+    public static class Post {
+        public final String custName, yestodayIncome, date;
+        public final String moneyper, bondper, stockper;
+
+        public Post(String custName, String yestodayIncome, String date, String moneyper, String bondper, String stockper) {
+            this.custName = custName;
+            this.yestodayIncome = yestodayIncome;
+            this.date = date;
+            this.moneyper = moneyper;
+            this.bondper = bondper;
+            this.stockper = stockper;
+        }
+    }
+
     public final SecureRandom random = new SecureRandom();
     public final Map<String, Account> sessions = new HashMap<String, Account>();
     public final Map<String, Account> virtualUsers = new LinkedHashMap<String, Account>();
@@ -75,6 +90,8 @@ public class State {
     /** Principals fixed by a finished draw before registration, by device id. */
     public final Map<String, Integer> devicePrincipals = new HashMap<String, Integer>();
     public final List<Map<String, String>> pushRegistrations = new ArrayList<Map<String, String>>();
+    /** Square posts, newest first. */
+    public final List<Post> squarePosts = new ArrayList<Post>();
 
     /** A new virtual user with the md5 (hex) of the login password. */
     public Account addVirtual(String mobile, String md5pwd) {
