@@ -394,7 +394,7 @@ public class HistoryIncomeActivity extends JsRootActivity {
 		}
 		@Override
 		public int getCount() {
-			return listData == null && listData.size() < 1 ? 0 : listData
+			return listData == null || listData.size() < 1 ? 0 : listData
 					.size();
 		}
 

@@ -152,8 +152,6 @@ public class ShareContentFragment extends JsBaseFragment {
 		sp.setUrl("https://trade.sharehost.example/etrading/hiswemobile/shareinfo.html?id="
 				+ yestdayIncome);
 		sp.setImagePath(TEST_IMAGE);
-		// 执行分享
-		platform.share(sp);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("error=" + t.toString());
@@ -175,6 +173,8 @@ public class ShareContentFragment extends JsBaseFragment {
 				handler.sendMessage(msg);
 			}
 		});
+		// 执行分享
+		platform.share(sp);
 
 	}
 
@@ -192,7 +192,6 @@ public class ShareContentFragment extends JsBaseFragment {
 		sp.setUrl("https://trade.sharehost.example/etrading/hiswemobile/shareinfo.html?id="
 				+ yestdayIncome);
 		sp.setImagePath(TEST_IMAGE);
-		platform.share(sp);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("error=" + t.toString());
@@ -214,6 +213,7 @@ public class ShareContentFragment extends JsBaseFragment {
 				handler.sendMessage(msg);
 			}
 		});
+		platform.share(sp);
 	}
 
 	/**
@@ -339,7 +339,6 @@ public class ShareContentFragment extends JsBaseFragment {
 		String imgPath = TEST_IMAGE;
 		sp.setImagePath(imgPath);
 		sp.setText("http://www.baidu.com");
-		platform.share(sp);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int action,
@@ -365,6 +364,7 @@ public class ShareContentFragment extends JsBaseFragment {
 				handler.sendMessage(msg);
 			}
 		});
+		platform.share(sp);
 	}
 
 	public void shareSinaweibo() {
@@ -379,7 +379,6 @@ public class ShareContentFragment extends JsBaseFragment {
 				+ yestdayIncome;
 
 		sp.setImagePath(TEST_IMAGE);
-		platform.share(sp);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("error=" + t.toString());
@@ -401,6 +400,7 @@ public class ShareContentFragment extends JsBaseFragment {
 				handler.sendMessage(msg);
 			}
 		});
+		platform.share(sp);
 
 	}
 

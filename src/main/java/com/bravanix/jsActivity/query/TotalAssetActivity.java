@@ -398,8 +398,8 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 				holder = (ViewHolder) convertView.getTag();
 			}
 			TatalAssetBean.OptionHisList oh = listData.get(position);
-			String income = oh.incomesum;
 			if (oh != null) {
+				String income = oh.incomesum;
 				// Both branches set the color and the icon because convertView is recycled.
 				// Without the else, a reused first row would keep its red date and icon.
 				if (position == 0) {// 第一条资讯显示新的小图标
