@@ -77,6 +77,7 @@ public class TradeService {
         this.data = data;
         this.state = new State();
         StartCmds.register(this);
+        ConfigCmds.register(this);
     }
 
     public void cmd(String name, Cmd cmd) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bravanix.jsActivity.JsRootActivity;
 import com.bravanix.jsActivity.R;
+import com.bravanix.jsModers.AssetDateModel;
 import com.bravanix.jsUtils.AlertTools;
 import com.bravanix.jsUtils.JsTools;
 import com.bravanix.jsUtils.TipType;
@@ -143,7 +144,8 @@ public class ConfigConfirmActivity extends JsRootActivity implements ArcsResultV
 		case 1:
 			if(!handleRequestErro(resultBundle, "activedate",TipType.DIALOG)){
 				setResult(RESULT_OK);
-				finish();
+				startActivityForResult(new Intent(this, ConfigResultActivity.class).putExtra("config_result", getBeanData_2(resultBundle, AssetDateModel.class))
+						.putExtra("config_money", moneyAngle).putExtra("config_bond", bondAngle).putExtra("config_stock", stockAngle), 10);
 			}else{
 				AlertTools.showErrorMsgDialog(this, resultBundle);
 			}

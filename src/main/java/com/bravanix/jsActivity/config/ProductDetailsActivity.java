@@ -111,7 +111,7 @@ public class ProductDetailsActivity extends JsRootActivity {
 			break;
 		}
 		super.onCreate(savedInstanceState);
-		rootLayout = (RelativeLayout) LayoutInflater.from(ProductDetailsActivity.this).inflate(R.layout.product_details, null);
+		rootLayout = getWindow().getDecorView();
 		gv_funddetail = (GridView) findViewById(R.id.gv_funddetail);
 		tv_time = (TextView)findViewById(R.id.tv_time);
 		fundInfoList = new ArrayList<FundInfo>();
@@ -183,8 +183,8 @@ public class ProductDetailsActivity extends JsRootActivity {
 			case R.id.rb_btn_huobi:
 			case R.id.pop_money_ll:
 				// The chart is redrawn only once the LOAD_DETAILS response has filled map.
+				productId = 1;
 				if(map != null && map.size() > 0){
-					productId = 1;
 					getDatas(1,moneyStr);
 				}
 				fundtype = "0";
@@ -211,8 +211,8 @@ public class ProductDetailsActivity extends JsRootActivity {
 				break;
 			case R.id.rb_btn_zhaiquan:
 			case R.id.pop_bond_ll:
+				productId = 2;
 				if(map != null && map.size() > 0){
-					productId = 2;
 					getDatas(2,bondStr);
 				}
 				fundtype = "1";
@@ -236,8 +236,8 @@ public class ProductDetailsActivity extends JsRootActivity {
 				break;
 			case R.id.rb_btn_gupiao:
 			case R.id.pop_gupiao_ll:
+				productId = 3;
 				if(map != null && map.size() > 0){
-					productId = 3;
 					getDatas(3,stockStr);
 				}
 				fundtype = "2";
@@ -320,17 +320,17 @@ public class ProductDetailsActivity extends JsRootActivity {
 		final LinkedHashMap<String, Double> dataSource = new LinkedHashMap<String, Double>();
 		ArrayList<BondList> dataList;
 		dataList = map.get(id);
+		if(dataList == null || dataList.size() <= 0){
+			return;
+		}
 		Collections.sort(dataList, new Comparator<BondList>() {
 			@Override
 			public int compare(BondList object1, BondList object2) {
 				// Sorts ascending by mt as an integer, so the last element is the latest period. A
-				// non-numeric mt throws NumberFormatException. The comparator never returns 0.
-				return Integer.parseInt(object1.getMt())>Integer.parseInt(object2.getMt())?1:-1;
+				// non-numeric mt throws NumberFormatException.
+				return Integer.compare(Integer.parseInt(object1.getMt()), Integer.parseInt(object2.getMt()));
 			}
 		});
-		if(dataList == null || dataList.size() <= 0){
-			return;
-		}
 		XShowText = new String[dataList.size()];
 		int i = 0;
 		format=new DecimalFormat("##0.00");
@@ -347,7 +347,7 @@ public class ProductDetailsActivity extends JsRootActivity {
 		k_view.setChartBG(Color.GRAY);
 		k_view.setXtag(XShowText);
 		k_view.setLineWidth(5);
-		k_view.setLineColor(R.color.sale_line);
+		k_view.setLineColor(getResources().getColor(R.color.sale_line));
 		k_view.setData(dataSource, ScreenHeight);
 		k_view.setVisibility(View.VISIBLE);
 		k_view.show();
@@ -443,7 +443,7 @@ public class ProductDetailsActivity extends JsRootActivity {
 							(int) y - pop2.getHeight() / 2);
 				}else {
 					if(!pop2.isShowing()){
-						pop2.showAtLocation(rootLayout, Gravity.CENTER,
+						pop2.showAtLocation(rootLayout, Gravity.NO_GRAVITY,
 								(int) x - pop2.getWidth() / 2,
 								(int) y - pop2.getHeight() / 2);
 					}else{
