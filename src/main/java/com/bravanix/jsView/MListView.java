@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,9 +60,12 @@ public class MListView extends ListView {
 		headerTime = (TextView) headerView.findViewById(R.id.xlistview_header_time);
 		headerProgress = headerView.findViewById(R.id.xlistview_header_progressbar);
 		headerContentHeight = headerContent.getLayoutParams().height;
-		headerView.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(headerView, null, false);
+		// A list item measures a height of 0 as unbounded, so the header grows inside a wrapper.
+		headerView.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		LinearLayout headerItem = new LinearLayout(context);
+		headerItem.addView(headerView);
+		addHeaderView(headerItem, null, false);
 
 		View footerView = inflater.inflate(R.layout.xlistview_footer, null);
 		footerContent = footerView.findViewById(R.id.xlistview_footer_content);

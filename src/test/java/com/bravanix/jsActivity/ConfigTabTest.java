@@ -89,14 +89,15 @@ public class ConfigTabTest extends AppTest {
 		e.recycle();
 	}
 
-	/** A finger moved down (or up, for a negative end) the middle of the view. */
-	private void swipe(View v, int fromY, int toY) {
-		touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2.0, fromY);
+	/** A finger moved down the middle of the view (up, for a lower end), in units of its height. */
+	private void swipe(View v, double from, double to) {
+		double x = v.getWidth() / 2.0, h = v.getHeight();
+		touch(v, MotionEvent.ACTION_DOWN, x, from * h);
 		for (int i = 1; i <= 20; i++) {
-			touch(v, MotionEvent.ACTION_MOVE, v.getWidth() / 2.0, fromY + (toY - fromY) * i / 20.0);
+			touch(v, MotionEvent.ACTION_MOVE, x, (from + (to - from) * i / 20) * h);
 			host.run(10);
 		}
-		touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2.0, toY);
+		touch(v, MotionEvent.ACTION_UP, x, to * h);
 		host.run(100);
 	}
 
@@ -258,12 +259,12 @@ public class ConfigTabTest extends AppTest {
 		host.until(() -> list.getAdapter().getCount() == 12); // 10 rows + header + footer
 		assertEquals("50% 30% 20%", resultSplit(history));
 
-		swipe(list, 300, -300); // to the end and on: the footer loads more
+		swipe(list, 0.9, -1.5); // to the end and on: the footer loads more
 		host.until(() -> list.getAdapter().getCount() == 14);
 
 		remap(token, "0.60", "0.30", "0.10");
-		swipe(list, 0, 400); // back to the top
-		swipe(list, 0, 400); // and on: the header refreshes
+		swipe(list, 0.05, 1.5); // back to the top
+		swipe(list, 0.05, 1.5); // and on: the header refreshes
 		host.until(() -> list.getAdapter().getCount() == 12 && Host.find(list, "60%") != null);
 	}
 
