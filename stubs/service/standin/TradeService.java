@@ -80,6 +80,7 @@ public class TradeService {
         SquareCmds.register(this);
         AccountCmds.register(this);
         QueryCmds.register(this);
+        ConfigCmds.register(this);
     }
 
     public void cmd(String name, Cmd cmd) {
