@@ -172,6 +172,7 @@ public class QueryTabTest extends AppTest {
 		realCustomer();
 		queryTab().findViewById(R.id.rlt_query_yesterday).performClick();
 		HistoryIncomeActivity history = host.until(HistoryIncomeActivity.class);
+		host.until(() -> history.findViewById(R.id.lv_current_month).getVisibility() == View.VISIBLE);
 		history.findViewById(R.id.ll_pre_one_month).performClick();
 		ListView month = (ListView) history.findViewById(R.id.lv_pre_one_month);
 		host.until(() -> month.getVisibility() == View.VISIBLE && month.getAdapter() != null);
