@@ -33,7 +33,7 @@ class AccountCmds {
 
     static void register(final TradeService s) {
         s.cmd("v_vlogin2", req -> login(s, req, s.state.virtualUsers.get(req.p("loginnumber"))));
-        s.cmd("login", req -> login(s, req, s.state.realCustomers.get(req.p("loginnumber"))));
+        s.cmd("login", req -> OpenCmds.relate(s, req, login(s, req, s.state.realCustomers.get(req.p("loginnumber")))));
         s.page("/identitycode.png", (req, ex) -> captcha(s, req, ex));
         s.cmd("sendsmscode", req -> {
             s.state.sendSms(req.p("mobile"), "busintype" + req.p("busintype"));

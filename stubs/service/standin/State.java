@@ -81,6 +81,13 @@ public class State {
         }
     }
 
+    /** An opening or card binding waiting for the bank: the customer, the new card, the risk level. */
+    public static class Pending {
+        public Account customer;
+        public JsonObject card;
+        public int risklevel;
+    }
+
     public final SecureRandom random = new SecureRandom();
     public final Map<String, Account> sessions = new HashMap<String, Account>();
     public final Map<String, Account> virtualUsers = new LinkedHashMap<String, Account>();
@@ -96,6 +103,8 @@ public class State {
     public final List<Post> squarePosts = new ArrayList<Post>();
     /** Login captcha codes by "tsid:" + device id and by "login:" + login number. */
     public final Map<String, String> captchas = new HashMap<String, String>();
+    /** Openings and card bindings waiting for (yx)openaccount / addtradeacco, by session token ("" without one). */
+    public final Map<String, Pending> pending = new HashMap<String, Pending>();
     /** Feedback sent by the users: account, mobile, isrealcust, feedbackinfo, time. */
     public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 

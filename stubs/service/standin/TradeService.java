@@ -79,6 +79,7 @@ public class TradeService {
         StartCmds.register(this);
         SquareCmds.register(this);
         AccountCmds.register(this);
+        OpenCmds.register(this);
     }
 
     public void cmd(String name, Cmd cmd) {
