@@ -161,20 +161,19 @@ public class UserNetUtils
 					}
 					else
 					{
-						// Not an else branch: reqTag "3" also reaches the block below and starts
-						// JsMainActivity.
+						// reqTag "3" hands the result back to the screen that started the conversion.
 						if (reqTag.equals("3"))
 						{
 							Intent intent = new Intent();
 							intent.putExtra("reqTag", reqTag);
-							context.setResult(400);
+							context.setResult(400, intent);
 							context.finish();
 						}
 						
 						
 						// Tag "1" with a stored non-zero WK type opens the main screen with tag
 						// "2". Otherwise the tag passes through unchanged.
-						if (reqTag.equals("1") && sharedPreferences.getWkType() != 0)
+						else if (reqTag.equals("1") && sharedPreferences.getWkType() != 0)
 						{
 							Intent intent = new Intent(context, JsMainActivity.class);
 							intent.putExtra("reqTag", "2");
@@ -202,7 +201,7 @@ public class UserNetUtils
 		else
 		{
 			// Error handling by tag. "1" shows an error and maybe a captcha, "2" goes to login,
-			// "3" builds a dialog, "4" returns result 200. Any other tag does nothing.
+			// "3" shows a dialog, "4" returns result 200. Any other tag does nothing.
 			if (reqTag.equals("1"))
 			{
 				AlertTools.showErrorMsgDialog(context, bundle);
@@ -243,6 +242,7 @@ public class UserNetUtils
 						context.finish();
 					}
 				});
+				successDialog.show();
 
 			}
 			else if (reqTag.equals("4"))

@@ -90,7 +90,6 @@ public class LotteryWebViewActivity extends JsRootActivity {
 						});
 				successDialog.show();
 			} else {
-				finish();
 				AlertTools.showErrorMsgDialog(this, bundle);
 			}
 			break;
@@ -111,7 +110,6 @@ public class LotteryWebViewActivity extends JsRootActivity {
 						});
 				successDialog.show();
 			} else {
-				finish();
 				AlertTools.showErrorMsgDialog(this, bundle);
 			}
 			break;

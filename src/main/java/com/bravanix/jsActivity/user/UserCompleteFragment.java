@@ -206,6 +206,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
     						Intent intent = new Intent(baseFragmentActivity, JsMainActivity.class);
     						app.IsReal = true;
     						startActivity(intent);
+    						getActivity().finish();
                 		}
     				});
                 		successDialog.show();
@@ -214,6 +215,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
                 		 Intent intent = new Intent(baseFragmentActivity, JsMainActivity.class);
                   		 app.IsReal = true;
                 		 startActivity(intent);
+                		 getActivity().finish();
                 	}
                 } else {
                 	AlertTools.showErrorMsgDialog(baseFragmentActivity, data);
@@ -266,6 +268,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
     							app.IsReal = true;
     							Intent intent = new Intent(baseFragmentActivity, JsMainActivity.class);
     							startActivity(intent);
+    							getActivity().finish();
     						}
     					});
     					successDialog.show();
@@ -288,6 +291,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 							app.IsReal = true;
 							Intent intent = new Intent(baseFragmentActivity, JsMainActivity.class);
 							startActivity(intent);
+							getActivity().finish();
 						}
 					});
 		        	 successDialog.show();
@@ -310,6 +314,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
                 app.IsReal = true;
                 Intent intent = new Intent(baseFragmentActivity, JsMainActivity.class);
                 startActivity(intent);
+                getActivity().finish();
                 break;
             default:
     	  	break;
@@ -600,13 +605,13 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 		// High maps to "1", medium to "2" and low to "3". Any other id leaves the previous value,
 		// which starts as "2".
 		switch (arg1) {
-			case R.id.rb_fill_msg_high:
+			case R.id.rb_complete_high:
 				riskanswer="1";
 			break;
-			case R.id.rb_fill_msg_mediu:
+			case R.id.rb_complete_mediu:
 				 riskanswer="2";
 			break;
-			case R.id.rb_fill_msg_low:
+			case R.id.rb_complete_low:
 				riskanswer = "3";
 			break;
 		default:
