@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -137,10 +138,10 @@ public class OpenAccountTest extends AppTest {
 		host.until(UserRelateActivity.class);
 	}
 
-	/** A virtual user logs in, and on the 查询 tab confirms the conversion. */
-	private State.Account convertFromQuery() {
+	/** A virtual user logs in and taps the 查询 tab's conversion row. */
+	private State.Account virtualOnQueryTab(String bunded) {
 		State.Account user = service.state.addVirtual(PHONE, Md5.getMd5("secret1"));
-		user.principal = 5000;
+		user.bunded = bunded;
 		host.start(LoginActivity.class);
 		type(R.id.et_login_phone, PHONE);
 		type(R.id.et_login_password, "secret1");
@@ -148,6 +149,12 @@ public class OpenAccountTest extends AppTest {
 		host.until(JsMainActivity.class);
 		click(R.id.rb_main_query);
 		click(R.id.rlt_query_trans);
+		return user;
+	}
+
+	/** A virtual user on the 查询 tab confirms the conversion. */
+	private State.Account convertFromQuery() {
+		State.Account user = virtualOnQueryTab("1");
 		tap(dialog("体验期内，虚拟收益转真实只能操作1次，您确定要结转当前收益吗？"), "确定");
 		host.until(UserRelateActivity.class);
 		return user;
@@ -239,6 +246,15 @@ public class OpenAccountTest extends AppTest {
 		assertEquals("农业银行", onlyCard(customer).get("bankname").getAsString());
 		assertTrue(JsApplication.getInstance().IsReal);
 		assertEquals(customer, service.state.sessions.get(JsApplication.getInstance().getUser_2().getToken()));
+	}
+
+	@Test
+	public void linkedVirtualUserIsSentToTheRealLogin() {
+		virtualOnQueryTab("0");
+		tap(dialog("您已经绑定过真实账户啦，请直接登录"), "登录真实账户");
+		host.until(LoginActivity.class);
+		assertTrue(((CompoundButton) host.top().findViewById(R.id.rb_login_real)).isChecked());
+		assertFalse(UserHelper.isAlreadyLogin(host.top()));
 	}
 
 	@Test
