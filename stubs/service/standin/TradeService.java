@@ -81,6 +81,7 @@ public class TradeService {
         AccountCmds.register(this);
         QueryCmds.register(this);
         ConfigCmds.register(this);
+        OpenCmds.register(this);
     }
 
     public void cmd(String name, Cmd cmd) {
