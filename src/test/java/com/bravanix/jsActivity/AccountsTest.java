@@ -106,6 +106,8 @@ public class AccountsTest extends AppTest {
 		assertEquals(user, service.state.sessions.get(prefs().getToken()));
 		assertFalse(JsApplication.getInstance().IsReal);
 		assertEquals("5000.00", prefs().getMaxAmount());
+		host.until(() -> !service.state.pushRegistrations.isEmpty());
+		assertEquals("1", service.state.pushRegistrations.get(0).get("custtype"));
 	}
 
 	@Test
@@ -121,6 +123,7 @@ public class AccountsTest extends AppTest {
 		assertTrue(JsApplication.getInstance().IsReal);
 		assertEquals("张三", prefs().getCustname(""));
 		assertEquals(ID_NO, prefs().getLoginNum());
+		assertTrue(service.state.pushRegistrations.isEmpty());
 	}
 
 	@Test
