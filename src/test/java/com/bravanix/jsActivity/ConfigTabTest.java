@@ -43,7 +43,7 @@ public class ConfigTabTest extends AppTest {
 	private JsMainActivity openTab(String maxAmount) {
 		SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putMaxAmount(maxAmount);
 		JsMainActivity main = host.start(JsMainActivity.class);
-		host.until(() -> Host.dialog() == null && !text(main, R.id.tv_config_huobi).isEmpty());
+		host.until(() -> !Host.loading() && Host.dialog() == null && !text(main, R.id.tv_config_huobi).isEmpty());
 		return main;
 	}
 

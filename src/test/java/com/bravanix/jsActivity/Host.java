@@ -156,6 +156,16 @@ public class Host {
 		return null;
 	}
 
+	/** Whether a request's loading dialog is showing, i.e. a request is still on its way. */
+	public static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d instanceof LoadingDialog) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Clicks the view showing exactly this text in the latest dialog. */
 	public void clickInDialog(String text) {
 		Dialog d = dialog();
