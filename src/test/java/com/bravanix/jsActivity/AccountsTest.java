@@ -29,7 +29,6 @@ import com.pellevel.StaticFeild;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
@@ -67,25 +66,6 @@ public class AccountsTest extends AppTest {
 		host.top().findViewById(id).performClick();
 		host.run(0);
 	}
-
-	/** Runs the app until a dialog showing this text is up (other dialogs may be over it). */
-	private Dialog dialog(String text) {
-		Dialog[] found = new Dialog[1];
-		host.until(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && Host.find(d.getWindow().getDecorView(), text) != null) {
-					found[0] = d;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private void tap(Dialog dialog, String text) {
-		host.click(dialog.getWindow().getDecorView(), text);
-	}
-
 	private SharedPreferencesUtil prefs() {
 		return SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
 	}
@@ -132,10 +112,10 @@ public class AccountsTest extends AppTest {
 		LoginActivity login = host.start(LoginActivity.class);
 		type(R.id.et_login_password, "secret1");
 		click(R.id.btn_login);
-		dialog("未输入手机号！").dismiss();
+		host.untilDialog("未输入手机号！").dismiss();
 		for (int i = 0; i < 3; i++) {
 			logIn("wrong12");
-			dialog("账号或密码错误").dismiss();
+			host.untilDialog("账号或密码错误").dismiss();
 		}
 		ImageButton image = (ImageButton) login.findViewById(R.id.ib_login_virtual_code);
 		host.until(() -> image.getDrawable() != null);
@@ -144,7 +124,7 @@ public class AccountsTest extends AppTest {
 		String code = service.state.captchas.get("login:" + PHONE);
 		type(R.id.et_login_virtual_code, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
 		logIn("secret1");
-		dialog("验证码错误").dismiss();
+		host.untilDialog("验证码错误").dismiss();
 		host.until(() -> service.state.captchas.get("login:" + PHONE) != null);
 		type(R.id.et_login_virtual_code, service.state.captchas.get("login:" + PHONE));
 		logIn("secret1");
@@ -159,7 +139,7 @@ public class AccountsTest extends AppTest {
 		service.state.devicePrincipals.put(StaticFeild.deviceId, 6000);
 		type(R.id.et_register_phone_num, "13800000003");
 		click(R.id.btn_register_get_verify_code);
-		dialog("发送成功！").dismiss();
+		host.untilDialog("发送成功！").dismiss();
 		Button getCode = (Button) host.top().findViewById(R.id.btn_register_get_verify_code);
 		host.until(() -> "59s".contentEquals(getCode.getText()));
 		assertFalse(getCode.isEnabled());
@@ -167,13 +147,13 @@ public class AccountsTest extends AppTest {
 		type(R.id.et_register_password, "secret1");
 		type(R.id.et_register_password_again, "secret2");
 		click(R.id.btn_register);
-		dialog("登录密码不一致！").dismiss();
+		host.untilDialog("登录密码不一致！").dismiss();
 		type(R.id.et_register_password_again, "secret1");
 		click(R.id.btn_register);
 		assertEquals("请阅读并同意服务协议", ShadowToast.getTextOfLatestToast());
 		click(R.id.cb_register_agree_treaty);
 		click(R.id.btn_register);
-		tap(dialog("注册成功！"), "好的");
+		host.tap(host.untilDialog("注册成功！"), "好的");
 		LoginActivity login = host.until(LoginActivity.class);
 		assertEquals("138****0003", ((EditText) login.findViewById(R.id.et_login_phone)).getText().toString());
 		State.Account user = service.state.virtualUsers.get("13800000003");
@@ -190,12 +170,12 @@ public class AccountsTest extends AppTest {
 		host.until(ForgetPwdActivity.class);
 		type(R.id.et_register_phone_num, PHONE);
 		click(R.id.btn_register_get_verify_code);
-		dialog("发送成功！").dismiss();
+		host.untilDialog("发送成功！").dismiss();
 		type(R.id.et_register_verify_code, service.state.smsCodes.get(PHONE + "|forgetpwd"));
 		type(R.id.et_register_password, "newpass1");
 		type(R.id.et_register_password_again, "newpass1");
 		click(R.id.btn_register);
-		tap(dialog("修改密码成功"), "好的");
+		host.tap(host.untilDialog("修改密码成功"), "好的");
 		host.until(LoginActivity.class);
 		assertEquals(Md5.getMd5("newpass1"), user.md5pwd);
 	}
@@ -211,7 +191,7 @@ public class AccountsTest extends AppTest {
 		click(R.id.cb_person_notice);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(person).getBoolean("push", true));
 		click(R.id.tv_person_pwd);
-		dialog("来钱提示");
+		host.untilDialog("来钱提示");
 	}
 
 	@Test
@@ -224,7 +204,7 @@ public class AccountsTest extends AppTest {
 		type(R.id.et_more_pwd_new, "newpass1");
 		type(R.id.et_more_pwd_again, "newpass1");
 		click(R.id.btn_more_pwd_sure);
-		dialog("修改成功！");
+		host.untilDialog("修改成功！");
 		assertEquals(Md5.getMd5("newpass1"), user.md5pwd);
 	}
 
@@ -238,9 +218,9 @@ public class AccountsTest extends AppTest {
 		type(R.id.et_more_pwd_new, "newpass1");
 		type(R.id.et_more_pwd_again, "newpass1");
 		click(R.id.btn_more_pwd_sure);
-		Dialog expired = dialog("请重新登录");
+		Dialog expired = host.untilDialog("请重新登录");
 		assertFalse(UserHelper.isAlreadyLogin(host.top()));
-		tap(expired, "好的");
+		host.tap(expired, "好的");
 		host.until(LoginActivity.class);
 	}
 
@@ -257,7 +237,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		type(R.id.et_more_feedback, "希望增加基金品种");
 		click(R.id.btn_more_feedback_sure);
-		dialog("提交成功！");
+		host.untilDialog("提交成功！");
 		assertEquals("希望增加基金品种", service.state.feedback.get(0).get("feedbackinfo"));
 		assertEquals(PHONE, service.state.feedback.get(0).get("mobile"));
 	}
@@ -267,7 +247,7 @@ public class AccountsTest extends AppTest {
 		host.start(JsMainActivity.class);
 		click(R.id.rb_main_set);
 		click(R.id.tv_more_mobile);
-		tap(dialog("是否拨打电话 400-000-0000？"), "好的");
+		host.tap(host.untilDialog("是否拨打电话 400-000-0000？"), "好的");
 		Intent dial = host.external.get(host.external.size() - 1);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
@@ -281,7 +261,7 @@ public class AccountsTest extends AppTest {
 		View exit = host.top().findViewById(R.id.btn_more_exit);
 		assertEquals(View.VISIBLE, exit.getVisibility());
 		exit.performClick();
-		tap(dialog(" 确认登出 ?"), "好的");
+		host.tap(host.untilDialog(" 确认登出 ?"), "好的");
 		assertFalse(UserHelper.isAlreadyLogin(host.top()));
 		assertEquals("", prefs().getToken());
 		assertNull(JsApplication.getInstance().getUser_2());

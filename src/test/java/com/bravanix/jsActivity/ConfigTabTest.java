@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,7 +25,6 @@ import com.bravanix.jsView.MListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,17 +48,6 @@ public class ConfigTabTest extends AppTest {
 	private static TextView titleRight(JsMainActivity main) {
 		return (TextView) main.getSupportFragmentManager().findFragmentByTag("ConfigMainFragment").getView().findViewById(R.id.title_bar_btn_right);
 	}
-
-	/** The showing dialog with this text (a loading dialog may have shown after it), or null. */
-	private static Dialog dialogWith(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && Host.find(d.getWindow().getDecorView(), text) != null) {
-				return d;
-			}
-		}
-		return null;
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -177,7 +164,7 @@ public class ConfigTabTest extends AppTest {
 		View arc = main.findViewById(R.id.av);
 		draw(arc);
 		touch(arc, MotionEvent.ACTION_DOWN, arc.getWidth() / 2.0, arc.getHeight() / 2.0);
-		host.until(() -> dialogWith("您的风险承受能力中等，建议均衡配置：货币30%，债券40%，股票30%。") != null);
+		host.until(() -> Host.dialogWith("您的风险承受能力中等，建议均衡配置：货币30%，债券40%，股票30%。") != null);
 		host.clickInDialog("试试");
 		ConfigConfirmActivity confirm = host.until(ConfigConfirmActivity.class);
 		assertEquals("30% 40% 30%", resultSplit(confirm));
@@ -217,11 +204,11 @@ public class ConfigTabTest extends AppTest {
 		assertEquals(adjusted, resultSplit(result));
 		host.click(result.getWindow().getDecorView(), "确定");
 		host.until(JsMainActivity.class);
-		host.until(() -> dialogWith("提交成功！") != null);
+		host.untilDialog("提交成功！");
 		assertEquals(adjusted, Math.round(real.moneyper * 100) + "% 33% " + Math.round(real.stockper * 100) + "%");
 		assertEquals(2, real.risklevel);
 		assertEquals(1, real.history.size());
-		host.click(dialogWith("提交成功！").getWindow().getDecorView(), "好的");
+		host.tap(Host.dialogWith("提交成功！"), "好的");
 		host.until(() -> Host.dialog() == null);
 		assertEquals(adjusted, tabSplit(main).replace(".0%", "%"));
 	}

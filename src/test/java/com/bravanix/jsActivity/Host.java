@@ -166,6 +166,27 @@ public class Host {
 		return false;
 	}
 
+	/** The showing dialog with a view that shows this text (other dialogs may be over it), or null. */
+	public static Dialog dialogWith(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** Runs the app until a dialog showing this text is up, and returns it. */
+	public Dialog untilDialog(String text) {
+		until(() -> dialogWith(text) != null);
+		return dialogWith(text);
+	}
+
+	/** Clicks the view showing exactly this text in the dialog. */
+	public void tap(Dialog dialog, String text) {
+		click(dialog.getWindow().getDecorView(), text);
+	}
+
 	/** Clicks the view showing exactly this text in the latest dialog. */
 	public void clickInDialog(String text) {
 		Dialog d = dialog();

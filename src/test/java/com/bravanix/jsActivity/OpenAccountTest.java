@@ -22,7 +22,6 @@ import com.bravanix.jsActivity.user.LotteryWebViewActivity;
 import com.bravanix.jsActivity.user.UserRelateActivity;
 import com.bravanix.jsUtils.Md5;
 import com.bravanix.jsUtils.UserHelper;
-import com.bravanix.net.LoadingDialog;
 import com.google.gson.JsonObject;
 import com.lanvilio.chinapay.activity.Initialize;
 import com.lanvilio.chinapay.util.CPGlobaInfo;
@@ -32,7 +31,6 @@ import java.lang.reflect.Proxy;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
@@ -57,39 +55,16 @@ public class OpenAccountTest extends AppTest {
 	private String text(int id) {
 		return ((TextView) host.top().findViewById(id)).getText().toString();
 	}
-
-	/** Runs the app until a dialog showing this text is up (other dialogs may be over it). */
-	private Dialog dialog(String text) {
-		Dialog[] found = new Dialog[1];
-		host.until(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && Host.find(d.getWindow().getDecorView(), text) != null) {
-					found[0] = d;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private void tap(Dialog dialog, String text) {
-		host.click(dialog.getWindow().getDecorView(), text);
-	}
-
 	/** Runs the app until no request is loading. */
-	private void settle() {
-		host.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
-	}
-
 	/** The requests a test leaves running (the 查询 tab's refresh) end in its own app, not the next test's. */
 	@After
 	public void finishRequests() {
-		settle();
+		host.until(() -> !Host.loading());
 	}
 
 	/** Opens the drop-down of the row and taps the entry showing this name (a bank's check, or a trade account). */
 	private void pick(int row, String name) {
-		settle();
+		host.until(() -> !Host.loading());
 		click(row);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.bank_name_list);
@@ -114,7 +89,7 @@ public class OpenAccountTest extends AppTest {
 		type(R.id.et_identity_name, name);
 		type(R.id.et_identity_id, id);
 		click(R.id.btn_identity_next);
-		settle();
+		host.until(() -> !Host.loading());
 	}
 
 	/** The fill-message tab: bank, card, phone, the SMS code the stand-in sent, the password twice, 下一步. */
@@ -123,7 +98,7 @@ public class OpenAccountTest extends AppTest {
 		type(R.id.et_fill_msg_bank, CARD);
 		type(R.id.et_fill_msg_phone, MOBILE);
 		click(R.id.btn_fill_msg_code);
-		tap(dialog("发送成功！"), "好的");
+		host.tap(host.untilDialog("发送成功！"), "好的");
 		type(R.id.et_fill_msg_code, service.state.smsCodes.get(MOBILE + "|" + ("农业银行".equals(bank) ? "channel" + CARD : "busintype2")));
 		type(R.id.et_fill_msg_password, password);
 		type(R.id.et_fill_msg_password_again, password);
@@ -155,7 +130,7 @@ public class OpenAccountTest extends AppTest {
 	/** A virtual user on the 查询 tab confirms the conversion. */
 	private State.Account convertFromQuery() {
 		State.Account user = virtualOnQueryTab("1");
-		tap(dialog("体验期内，虚拟收益转真实只能操作1次，您确定要结转当前收益吗？"), "确定");
+		host.tap(host.untilDialog("体验期内，虚拟收益转真实只能操作1次，您确定要结转当前收益吗？"), "确定");
 		host.until(UserRelateActivity.class);
 		return user;
 	}
@@ -199,9 +174,9 @@ public class OpenAccountTest extends AppTest {
 
 	/** The password in FillMsgDialog, shown because the ID number already has an account. */
 	private void relate(String password) {
-		Dialog fillMsg = dialog("该身份证号已开户，请输入登录密码关联");
+		Dialog fillMsg = host.untilDialog("该身份证号已开户，请输入登录密码关联");
 		((EditText) fillMsg.findViewById(R.id.et_dialog_fill_msg_pwd)).setText(password);
-		tap(fillMsg, "确定");
+		host.tap(fillMsg, "确定");
 	}
 
 	private JsonObject onlyCard(State.Account customer) {
@@ -215,7 +190,7 @@ public class OpenAccountTest extends AppTest {
 		assertEquals("开始来钱", text(R.id.tv_title));
 		identity("李四", ID_NO);
 		fill("建设银行", "pass1234");
-		tap(dialog("开户成功！"), "好的");
+		host.tap(host.untilDialog("开户成功！"), "好的");
 		host.until(LoginActivity.class);
 		State.Account customer = service.state.realCustomers.get(ID_NO);
 		assertEquals("李四", customer.custname);
@@ -236,8 +211,8 @@ public class OpenAccountTest extends AppTest {
 		identity("王五", ID_NO);
 		assertEquals(PHONE, text(R.id.et_fill_msg_phone));
 		fill("农业银行", "pass1234");
-		tap(dialog("开户成功！"), "好的");
-		dialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
+		host.tap(host.untilDialog("开户成功！"), "好的");
+		host.untilDialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
 		host.top(JsMainActivity.class);
 		assertEquals(1, host.shown.stream().filter("JsMainActivity"::equals).count());
 		assertEquals("0", user.bunded);
@@ -251,7 +226,7 @@ public class OpenAccountTest extends AppTest {
 	@Test
 	public void linkedVirtualUserIsSentToTheRealLogin() {
 		virtualOnQueryTab("0");
-		tap(dialog("您已经绑定过真实账户啦，请直接登录"), "登录真实账户");
+		host.tap(host.untilDialog("您已经绑定过真实账户啦，请直接登录"), "登录真实账户");
 		host.until(LoginActivity.class);
 		assertTrue(((CompoundButton) host.top().findViewById(R.id.rb_login_real)).isChecked());
 		assertFalse(UserHelper.isAlreadyLogin(host.top()));
@@ -288,10 +263,10 @@ public class OpenAccountTest extends AppTest {
 		assertNull(service.state.realCustomers.get(ID_NO));
 		payAtChinaPay();
 		click(R.id.btn_fill_msg_code);
-		tap(dialog("发送成功！"), "好的");
+		host.tap(host.untilDialog("发送成功！"), "好的");
 		type(R.id.et_fill_msg_code, service.state.smsCodes.get(MOBILE + "|busintype2"));
 		click(R.id.btn_fill_msg_over);
-		tap(dialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！"), "好的");
+		host.tap(host.untilDialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！"), "好的");
 		host.until(LoginActivity.class);
 		assertEquals("工商银行", onlyCard(service.state.realCustomers.get(ID_NO)).get("bankname").getAsString());
 	}
@@ -303,7 +278,7 @@ public class OpenAccountTest extends AppTest {
 		fill("招商银行", "pass1234");
 		assertNull(service.state.realCustomers.get(ID_NO));
 		authorizeAtBanksPage();
-		tap(dialog("银行卡关联成功，您可以体验真实投资了!"), "好的");
+		host.tap(host.untilDialog("银行卡关联成功，您可以体验真实投资了!"), "好的");
 		host.until(LoginActivity.class);
 		assertEquals("招商银行", onlyCard(service.state.realCustomers.get(ID_NO)).get("bankname").getAsString());
 	}
@@ -313,16 +288,16 @@ public class OpenAccountTest extends AppTest {
 		State.Account customer = completeAfterLogin(customer());
 		click(R.id.cb_complete_new_ll);
 		click(R.id.btn_complete_over);
-		tap(dialog("未选择银行！"), "好的");
+		host.tap(host.untilDialog("未选择银行！"), "好的");
 		pick(R.id.rlt_new, "招商银行");
 		type(R.id.et_complete_bank, CARD);
 		type(R.id.et_complete_phone, MOBILE);
 		click(R.id.btn_complete_code);
-		tap(dialog("发送成功！"), "好的");
+		host.tap(host.untilDialog("发送成功！"), "好的");
 		type(R.id.et_complete_code, service.state.smsCodes.get(MOBILE + "|busintype2"));
 		click(R.id.btn_complete_over);
 		authorizeAtBanksPage();
-		tap(dialog("银行卡关联成功，您可以体验真实投资了!"), "好的");
+		host.tap(host.untilDialog("银行卡关联成功，您可以体验真实投资了!"), "好的");
 		host.until(JsMainActivity.class);
 		assertEquals("1", customer.hisopened);
 		assertEquals(CARD, onlyCard(customer).get("bankacco").getAsString());
@@ -332,9 +307,9 @@ public class OpenAccountTest extends AppTest {
 	public void formsCheckTheirInputs() {
 		openFromLogin();
 		click(R.id.btn_identity_next);
-		dialog("未输入姓名");
+		host.untilDialog("未输入姓名");
 		identity("李四", "12345");
-		dialog("身份证号输错了！");
+		host.untilDialog("身份证号输错了！");
 		identity("李四", ID_NO);
 		type(R.id.et_fill_msg_bank, "622700");
 		type(R.id.et_fill_msg_phone, MOBILE);
@@ -342,19 +317,19 @@ public class OpenAccountTest extends AppTest {
 		type(R.id.et_fill_msg_password, "pass1234");
 		type(R.id.et_fill_msg_password_again, "pass4321");
 		click(R.id.btn_fill_msg_over);
-		dialog("未选择银行");
+		host.untilDialog("未选择银行");
 		pick(R.id.rlt_bank, "建设银行");
 		click(R.id.cb_fill_msg_agree);
 		assertFalse(host.top().findViewById(R.id.btn_fill_msg_over).isEnabled());
 		click(R.id.cb_fill_msg_agree);
 		click(R.id.btn_fill_msg_over);
-		dialog("银行卡号输错了！");
+		host.untilDialog("银行卡号输错了！");
 		type(R.id.et_fill_msg_bank, CARD);
 		click(R.id.btn_fill_msg_over);
-		dialog("登录密码不一致！");
+		host.untilDialog("登录密码不一致！");
 		type(R.id.et_fill_msg_password_again, "pass1234");
 		click(R.id.btn_fill_msg_over);
-		dialog("验证码错误");
+		host.untilDialog("验证码错误");
 		assertNull(service.state.realCustomers.get(ID_NO));
 	}
 
@@ -364,7 +339,7 @@ public class OpenAccountTest extends AppTest {
 		State.Account user = convertFromQuery();
 		identity("张三", ID_NO);
 		relate("pass1234");
-		dialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
+		host.untilDialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
 		host.top(JsMainActivity.class);
 		assertEquals("0", user.bunded);
 		assertEquals(customer, service.state.sessions.get(JsApplication.getInstance().getUser_2().getToken()));
@@ -376,9 +351,9 @@ public class OpenAccountTest extends AppTest {
 		State.Account user = convertFromQuery();
 		identity("张三", ID_NO);
 		relate("wrong12");
-		Dialog notice = dialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
+		Dialog notice = host.untilDialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
 		host.top(UserRelateActivity.class);
-		tap(notice, "好的");
+		host.tap(notice, "好的");
 		host.until(LoginActivity.class);
 		assertEquals("1", user.bunded);
 		assertFalse(UserHelper.isAlreadyLogin(host.top()));

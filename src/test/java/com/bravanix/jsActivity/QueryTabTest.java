@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,27 +114,9 @@ public class QueryTabTest extends AppTest {
 	private void untilToast(String text) {
 		host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
-
-	/**
-	 * The showing dialog with a view showing text, once there is one (the 操盘 tab under this one
-	 * sends requests of its own, so the latest dialog may be another).
-	 */
-	private Dialog dialogWith(String text) {
-		Dialog[] found = new Dialog[1];
-		host.until(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && Host.find(d.getWindow().getDecorView(), text) != null) {
-					found[0] = d;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
 	/** Types the password into the showing PwdDialog and confirms it. */
 	private void confirmPassword(String pwd) {
-		View d = dialogWith("确定").getWindow().getDecorView();
+		View d = host.untilDialog("确定").getWindow().getDecorView();
 		type(d, R.id.et_dialog_pwd, pwd);
 		host.click(d, "确定");
 	}
@@ -303,7 +284,7 @@ public class QueryTabTest extends AppTest {
 		type(store, R.id.et_store_money, "1000.5");
 		store.findViewById(R.id.btn_store).performClick();
 		confirmPassword(PWD);
-		host.click(dialogWith("投入申请已受理，金额1000.50元").getWindow().getDecorView(), "好的");
+		host.click(host.untilDialog("投入申请已受理，金额1000.50元").getWindow().getDecorView(), "好的");
 		host.top(JsMainActivity.class);
 		assertEquals(11000.5, customer.total(), 0.001);
 		assertEquals(3740.17, customer.money, 0.001);
@@ -329,7 +310,7 @@ public class QueryTabTest extends AppTest {
 		confirmPassword("");
 		assertEquals("请输入登录密码！", ShadowToast.getTextOfLatestToast());
 		confirmPassword("abc124");
-		dialogWith("登录密码错误");
+		host.untilDialog("登录密码错误");
 		assertEquals(10000, customer.total(), 0.001);
 	}
 
@@ -345,7 +326,7 @@ public class QueryTabTest extends AppTest {
 		type(get, R.id.et_get_money, "2500");
 		get.findViewById(R.id.btn_get).performClick();
 		confirmPassword(PWD);
-		host.click(dialogWith("您可点击“查询”页面“明细”查看取现状态").getWindow().getDecorView(), "好的");
+		host.click(host.untilDialog("您可点击“查询”页面“明细”查看取现状态").getWindow().getDecorView(), "好的");
 		assertTrue(access.isDestroyed());
 		assertEquals(7500, customer.total(), 0.001);
 		assertEquals("-2500.00", customer.ledger.get(0).get("incomesum").getAsString());
@@ -354,9 +335,9 @@ public class QueryTabTest extends AppTest {
 		tab.findViewById(R.id.btn_query_get).performClick();
 		View all = fragmentView(host.until(AccessActivity.class));
 		all.findViewById(R.id.btn_get_all).performClick();
-		assertNotNull(dialogWith("由于市场波动原因，最终取出数额可能会与截至昨日财富总额有所不同，请以最终确认金额为准。"));
+		assertNotNull(host.untilDialog("由于市场波动原因，最终取出数额可能会与截至昨日财富总额有所不同，请以最终确认金额为准。"));
 		confirmPassword(PWD);
-		dialogWith("您可点击“查询”页面“明细”查看取现状态");
+		host.untilDialog("您可点击“查询”页面“明细”查看取现状态");
 		assertEquals(0, customer.total(), 0.001);
 	}
 
@@ -367,7 +348,7 @@ public class QueryTabTest extends AppTest {
 		View get = fragmentView(host.until(AccessActivity.class));
 		type(get, R.id.et_get_money, "10000.01");
 		get.findViewById(R.id.btn_get).performClick();
-		dialogWith("可取金额不足！");
+		host.untilDialog("可取金额不足！");
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PwdDialog));
 	}
 }
