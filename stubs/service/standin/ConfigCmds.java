@@ -118,11 +118,9 @@ class ConfigCmds {
             return TradeService.fail(TradeService.NO_SESSION);
         }
         String today = day(LocalDate.now());
-        int from = Math.max(1, StartCmds.parseInt(req.p("startrow"), 1)) - 1;
-        int to = Math.min(a.history.size(), from + Math.max(0, StartCmds.parseInt(req.p("pagenum"), 10)));
         JsonArray rows = new JsonArray();
-        for (int i = from; i < to; i++) {
-            JsonObject row = a.history.get(i).deepCopy();
+        for (JsonObject r : TradeService.page(a.history, req, "pagenum", 10)) {
+            JsonObject row = r.deepCopy();
             row.remove("was");
             row.addProperty("confirmflag", row.get("confirmdate").getAsString().compareTo(today) <= 0 ? "1" : "0");
             rows.add(row);

@@ -142,12 +142,8 @@ class QueryCmds {
         if (a == null) {
             return TradeService.fail(TradeService.NO_SESSION);
         }
-        List<Day> days = days(s, a);
-        int from = Math.max(1, StartCmds.parseInt(req.p("startrow"), 1)) - 1;
-        int to = Math.min(days.size(), from + StartCmds.parseInt(req.p("rownum"), 31));
         JsonArray list = new JsonArray();
-        for (int i = from; i < to; i++) {
-            Day d = days.get(i);
+        for (Day d : TradeService.page(days(s, a), req, "rownum", 31)) {
             list.add(row("alternationdate", d.date.toString(), "dayincome", money(d.total), d.total));
         }
         JsonObject reply = TradeService.ok();
@@ -188,11 +184,9 @@ class QueryCmds {
             }
         }
         rows.sort(Comparator.comparing((JsonObject r) -> r.get("d_date").getAsString()).reversed());
-        int from = Math.max(1, StartCmds.parseInt(req.p("startrow"), 1)) - 1;
-        int to = Math.min(rows.size(), from + StartCmds.parseInt(req.p("pagenum"), 20));
         JsonArray list = new JsonArray();
-        for (int i = from; i < to; i++) {
-            list.add(rows.get(i));
+        for (JsonObject r : TradeService.page(rows, req, "pagenum", 20)) {
+            list.add(r);
         }
         JsonObject reply = TradeService.ok();
         reply.addProperty("cmd", "capitaldetailshare");

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.awt.Color;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 class SquareCmds {
 
@@ -33,11 +32,8 @@ class SquareCmds {
 
     /** The posts from row startrow (1 on) on, pagenum of them, newest first. */
     static JsonObject squareinfo(TradeService s, TradeService.Req req) {
-        List<State.Post> posts = s.state.squarePosts;
-        int from = Math.min(Math.max(1, StartCmds.parseInt(req.p("startrow"), 1)) - 1, posts.size());
-        int to = Math.min(from + Math.max(0, StartCmds.parseInt(req.p("pagenum"), 10)), posts.size());
         JsonObject reply = TradeService.ok();
-        reply.add("shareList", TradeService.GSON.toJsonTree(posts.subList(from, to)));
+        reply.add("shareList", TradeService.GSON.toJsonTree(TradeService.page(s.state.squarePosts, req, "pagenum", 10)));
         return reply;
     }
 

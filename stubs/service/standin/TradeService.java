@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -193,6 +194,12 @@ public class TradeService {
     }
 
     public static final String NO_SESSION = "请重新登录";
+
+    /** The rows a paged cmd answers: from row startrow (1 on), as many as its sizeKey parameter says. */
+    public static <T> List<T> page(List<T> rows, Req req, String sizeKey, int size) {
+        int from = Math.min(Math.max(1, StartCmds.parseInt(req.p("startrow"), 1)) - 1, rows.size());
+        return rows.subList(from, Math.min(rows.size(), from + Math.max(0, StartCmds.parseInt(req.p(sizeKey), size))));
+    }
 
     /** Decodes k=v pairs; tolerates raw UTF-8, spaces and stray '%' in the values. */
     static void parse(String query, Map<String, String> into) {
