@@ -9,6 +9,7 @@
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -251,7 +252,21 @@ class QueryCmds {
         }
     }
 
-    /** declare: a deposit, applied at once to the holdings by the target allocation. */
+    /** Whether the catalog's bank with this bankno takes payments through ChinaPay (opentype "3"). */
+    static boolean chinaPay(TradeService s, String bankno) {
+        for (JsonElement e : s.catalog("banks").getAsJsonArray()) {
+            JsonObject bank = e.getAsJsonObject();
+            if (bank.get("bankno").getAsString().equals(bankno)) {
+                return "3".equals(bank.get("opentype").getAsString());
+            }
+        }
+        return false;
+    }
+
+    /**
+     * declare: a deposit, applied at once to the holdings by the target allocation; from a card at
+     * a ChinaPay bank, an order for the plug-in instead (needchinapay "Y" and its orderdata).
+     */
     static JsonObject declare(TradeService s, TradeService.Req req) {
         JsonObject refused = refuse(s, req);
         if (refused != null) {
@@ -262,13 +277,23 @@ class QueryCmds {
         if (amount <= 0) {
             return TradeService.fail("请输入正确的投入金额");
         }
-        AccountMath.invest(a, amount);
-        a.ledger.add(0, entry("0", "投入", money(amount), "已确认", GAIN));
+        JsonObject card = card(a);
         JsonObject order = new JsonObject();
-        order.addProperty("needchinapay", "N");
-        order.addProperty("orderdata", "");
         JsonObject state = new JsonObject();
-        state.addProperty("message", "投入申请已受理，金额" + money(amount) + "元");
+        if (chinaPay(s, card.get("bankno").getAsString())) {
+            // paid through the ChinaPay plug-in: nothing is applied until the payment is made
+            order.addProperty("needchinapay", "Y");
+            order.addProperty("orderdata", "<order><orderid>" + String.format("%010d", s.state.random.nextInt(1000000000))
+                    + "</orderid><identityno>" + a.identityno + "</identityno><bankacco>" + card.get("bankacco").getAsString()
+                    + "</bankacco><amount>" + money(amount) + "</amount></order>");
+            state.addProperty("message", "请在银联页面完成支付");
+        } else {
+            AccountMath.invest(a, amount);
+            a.ledger.add(0, entry("0", "投入", money(amount), "已确认", GAIN));
+            order.addProperty("needchinapay", "N");
+            order.addProperty("orderdata", "");
+            state.addProperty("message", "投入申请已受理，金额" + money(amount) + "元");
+        }
         JsonObject reply = TradeService.ok();
         reply.add("orderinfo", order);
         reply.add("orderstate", state);

@@ -4,7 +4,7 @@
  * 127.0.0.1 that routes on the path and `cmd` whatever the host, keeps its state in memory
  * (State) and computes every reply from that state and the request. Catalog data that the
  * service owns (banks, fund market series and holdings, banners, version info, advice) is read
- * from data.json beside it. Start it with one command (README), or in-process with start(port).
+ * from data.json beside it, with the accounts it starts with (Seeds). Start it with one command (README), or in-process with start(port).
  */
 package standin;
 
@@ -83,6 +83,7 @@ public class TradeService {
         QueryCmds.register(this);
         ConfigCmds.register(this);
         OpenCmds.register(this);
+        Seeds.load(this);
     }
 
     public void cmd(String name, Cmd cmd) {

@@ -3,6 +3,7 @@ package com.bravanix.jsActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.bravanix.jsActivity.config.ClearActivity;
+import com.bravanix.jsActivity.user.LoginActivity;
 import com.bravanix.jsActivity.yao.YaoResultActivity;
 import com.bravanix.jsActivity.yao.YaoYiYaoActivity;
 
@@ -24,7 +26,9 @@ import standin.TradeService;
  * settle, prints what it showed and saves a PNG of the last screen to target/start.png.
  * Where the app waits for the user it does the user's part: a tap on the first run's third guide
  * page; with -Dshakes=N, N shakes on the shake screen, each result tapped, and a tap on the
- * strategy animation after the last.
+ * strategy animation after the last. With -Dlogin=number:password as well, from the main screen it
+ * taps 查询, logs in at the login screen (on its real tab unless the number is a mobile) and, back
+ * on the main screen, taps 查询 again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +57,24 @@ public class AppStart {
 			if (host.top() instanceof ClearActivity) {
 				((ImageView) host.top().findViewById(R.id.img1)).performClick();
 				host.settle(2000, 20000);
+			}
+			String login = System.getProperty("login", "");
+			if (login.contains(":") && host.top() instanceof JsMainActivity) {
+				host.top().findViewById(R.id.rb_main_query).performClick();
+				LoginActivity screen = host.until(LoginActivity.class);
+				String number = login.substring(0, login.indexOf(':'));
+				boolean real = number.length() != 11;
+				if (real) {
+					screen.findViewById(R.id.rb_login_real).performClick();
+				}
+				((EditText) screen.findViewById(real ? R.id.et_login_real : R.id.et_login_phone)).setText(number);
+				((EditText) screen.findViewById(R.id.et_login_password)).setText(login.substring(login.indexOf(':') + 1));
+				screen.findViewById(R.id.btn_login).performClick();
+				host.settle(3000, 30000);
+				if (host.top() instanceof JsMainActivity) {
+					host.top().findViewById(R.id.rb_main_query).performClick();
+					host.settle(3000, 30000);
+				}
 			}
 			System.out.println("screens: " + String.join(" -> ", host.shown));
 			System.out.println("showing: " + host.describe());

@@ -1,7 +1,15 @@
 package com.bravanix.jsActivity;
 
+import android.app.Application;
+import android.widget.EditText;
+
+import com.bravanix.jsActivity.user.LoginActivity;
 import com.bravanix.jsModers.UserModel;
 import com.bravanix.jsUtils.SharedPreferencesUtil;
+import com.lanvilio.chinapay.activity.Initialize;
+import com.lanvilio.chinapay.util.CPGlobaInfo;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +57,30 @@ public abstract class AppTest {
 		JsApplication.getInstance().setUser(user);
 		JsApplication.getInstance().IsReal = account.real;
 		return token;
+	}
+
+	/** Logs in at the login screen as the user does: on its real tab unless the number is a mobile. */
+	protected void logIn(String number, String password) {
+		LoginActivity login = host.start(LoginActivity.class);
+		boolean real = number.length() != 11;
+		if (real) {
+			login.findViewById(R.id.rb_login_real).performClick();
+		}
+		((EditText) login.findViewById(real ? R.id.et_login_real : R.id.et_login_phone)).setText(number);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		host.run(0);
+	}
+
+	/** The user pays at the ChinaPay screen: the paid result is set once that screen has closed, before the app resumes. */
+	protected void payAtChinaPay() {
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
+					if ("onActivityDestroyed".equals(method.getName()) && args[0] instanceof Initialize) {
+						CPGlobaInfo.setPayResultForTest("<respCode>0000</respCode>");
+					}
+					return null;
+				}));
 	}
 
 	@After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,10 +22,6 @@ import com.bravanix.jsActivity.user.UserRelateActivity;
 import com.bravanix.jsUtils.Md5;
 import com.bravanix.jsUtils.UserHelper;
 import com.google.gson.JsonObject;
-import com.lanvilio.chinapay.activity.Initialize;
-import com.lanvilio.chinapay.util.CPGlobaInfo;
-
-import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +37,8 @@ public class OpenAccountTest extends AppTest {
 	private static final String CARD = "6227001234567890";
 	private static final String MOBILE = "13900000002";
 	private static final String PHONE = "13800000001";
+	/** The seeded customer who has trade accounts but has not opened 来钱 (stubs/service/data.json). */
+	private static final String UNOPENED = "110101198502020033";
 
 	private void type(int id, String text) {
 		((EditText) host.top().findViewById(id)).setText(text);
@@ -117,10 +114,7 @@ public class OpenAccountTest extends AppTest {
 	private State.Account virtualOnQueryTab(String bunded) {
 		State.Account user = service.state.addVirtual(PHONE, Md5.getMd5("secret1"));
 		user.bunded = bunded;
-		host.start(LoginActivity.class);
-		type(R.id.et_login_phone, PHONE);
-		type(R.id.et_login_password, "secret1");
-		click(R.id.btn_login);
+		logIn(PHONE, "secret1");
 		host.until(JsMainActivity.class);
 		click(R.id.rb_main_query);
 		click(R.id.rlt_query_trans);
@@ -135,28 +129,12 @@ public class OpenAccountTest extends AppTest {
 		return user;
 	}
 
-	/** A real customer who has not opened 来钱 yet logs in; the completion screen opens. */
-	private State.Account completeAfterLogin(State.Account customer) {
-		customer.hisopened = "0";
-		host.start(LoginActivity.class);
-		click(R.id.rb_login_real);
-		type(R.id.et_login_real, ID_NO);
-		type(R.id.et_login_password, "pass1234");
-		click(R.id.btn_login);
+	/** The seeded customer with trade accounts who has not opened 来钱 yet logs in; the completion screen opens. */
+	private State.Account completeAfterLogin() {
+		logIn(UNOPENED, "laiqian33");
 		host.until(UserRelateActivity.class);
 		assertEquals(View.GONE, host.top().findViewById(R.id.rg_relate).getVisibility());
-		return customer;
-	}
-
-	/** The user pays at the ChinaPay screen: the paid result is set once that screen has closed, before the app resumes. */
-	private void payAtChinaPay() {
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
-					if ("onActivityDestroyed".equals(method.getName()) && args[0] instanceof Initialize) {
-						CPGlobaInfo.setPayResultForTest("<respCode>0000</respCode>");
-					}
-					return null;
-				}));
+		return service.state.realCustomers.get(UNOPENED);
 	}
 
 	/** The bank's page, which the stand-in's reply opened, goes on to its authorize.html. */
@@ -234,15 +212,7 @@ public class OpenAccountTest extends AppTest {
 
 	@Test
 	public void completesInfoWithExistingTradeAccount() {
-		State.Account customer = customer();
-		JsonObject account = new JsonObject();
-		account.addProperty("tradeacco", "0000000017");
-		account.addProperty("bankname", "建设银行");
-		account.addProperty("bankacco", CARD);
-		account.addProperty("bankno", "5");
-		account.addProperty("ispayable", "1");
-		customer.tradeAccounts.add(account);
-		completeAfterLogin(customer);
+		State.Account customer = completeAfterLogin();
 		Activity relate = host.top();
 		pick(R.id.rlt_already, "建设银行");
 		assertEquals("建设银行", text(R.id.sp_complete_old));
@@ -285,7 +255,7 @@ public class OpenAccountTest extends AppTest {
 
 	@Test
 	public void completesInfoWithNewCardOnTheBanksPage() {
-		State.Account customer = completeAfterLogin(customer());
+		State.Account customer = completeAfterLogin();
 		click(R.id.cb_complete_new_ll);
 		click(R.id.btn_complete_over);
 		host.tap(host.untilDialog("未选择银行！"), "好的");
@@ -300,7 +270,7 @@ public class OpenAccountTest extends AppTest {
 		host.tap(host.untilDialog("银行卡关联成功，您可以体验真实投资了!"), "好的");
 		host.until(JsMainActivity.class);
 		assertEquals("1", customer.hisopened);
-		assertEquals(CARD, onlyCard(customer).get("bankacco").getAsString());
+		assertEquals(CARD, customer.tradeAccounts.get(2).get("bankacco").getAsString());
 	}
 
 	@Test
