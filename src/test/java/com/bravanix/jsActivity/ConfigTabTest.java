@@ -25,6 +25,7 @@ import com.bravanix.jsView.MListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +120,7 @@ public class ConfigTabTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void loggedInUserSeesTheTargetSplitOfHisAssets() {
 		State.Account real = service.state.addReal("110101199001011234", "张三", "pwd123", "13800000001");
 		real.money = 1500;
@@ -134,6 +136,7 @@ public class ConfigTabTest extends AppTest {
 		assertEquals("50.00   元 3900.00   元 1050.00   元",
 				split(main, R.id.tv_config_money_huobi, R.id.tv_config_money_zhaiquan, R.id.tv_config_money_gupiao));
 		assertEquals("历史配置", titleRight(main).getText().toString());
+		assertEquals(0, titleRight(main).getLayout().getEllipsisCount(0));
 	}
 
 	@Test
