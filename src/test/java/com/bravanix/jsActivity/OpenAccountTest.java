@@ -31,6 +31,7 @@ import java.lang.reflect.Proxy;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
@@ -334,10 +335,14 @@ public class OpenAccountTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void idWithAnAccountRelatesWithItsPassword() {
 		State.Account customer = customer();
 		State.Account user = convertFromQuery();
 		identity("张三", ID_NO);
+		String asked = "该身份证号已开户，请输入登录密码关联";
+		TextView message = (TextView) Host.find(host.untilDialog(asked).getWindow().getDecorView(), asked);
+		assertTrue(message.getLayout().getHeight() <= message.getHeight()); // real text widths: the message is not cut
 		relate("pass1234");
 		host.untilDialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
 		host.top(JsMainActivity.class);
