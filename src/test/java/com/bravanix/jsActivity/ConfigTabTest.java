@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -270,6 +271,8 @@ public class ConfigTabTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void productDetailsShowChartValueHoldingsAndSwitchType() {
 		JsMainActivity main = openTab("1000");
 		main.findViewById(R.id.tv_bond).performClick();
@@ -279,6 +282,10 @@ public class ConfigTabTest extends AppTest {
 		assertTrue(text(details, R.id.tv_buy_share).matches("过去一年的累积收益是 \\d+\\.\\d\\d 元！"));
 		YearMonth last = YearMonth.now().minusMonths(1);
 		assertEquals(" 截至" + last.getYear() + "年" + last.getMonthValue() + "月累积收益", text(details, R.id.tv_date));
+		View tips = details.findViewById(R.id.tv_tips); // the last text, scrolled to, shows whole
+		tips.requestRectangleOnScreen(new Rect(0, 0, tips.getWidth(), tips.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(tips.getGlobalVisibleRect(shown) && shown.height() == tips.getHeight());
 
 		View chart = details.findViewById(R.id.k_view);
 		host.until(() -> chart.isShown());
