@@ -26,5 +26,7 @@ public class PushTest extends AppTest {
 		Object builder = ReflectionHelpers.getStaticField(PushManager.class, "notificationBuilder");
 		assertEquals(R.layout.notification_custom_builder, (int) ReflectionHelpers.getField(builder, "layoutId"));
 		assertEquals(R.id.notification_title, (int) ReflectionHelpers.getField(builder, "titleViewId"));
+		assertEquals("simple_notification_icon", RuntimeEnvironment.getApplication().getResources()
+				.getResourceEntryName((int) ReflectionHelpers.getField(builder, "layoutDrawable")));
 	}
 }
