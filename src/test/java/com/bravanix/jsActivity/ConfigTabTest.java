@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.bravanix.jsView.MListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +121,7 @@ public class ConfigTabTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void loggedInUserSeesTheTargetSplitOfHisAssets() {
 		State.Account real = service.state.addReal("110101199001011234", "张三", "pwd123", "13800000001");
 		real.money = 1500;
@@ -134,6 +137,7 @@ public class ConfigTabTest extends AppTest {
 		assertEquals("50.00   元 3900.00   元 1050.00   元",
 				split(main, R.id.tv_config_money_huobi, R.id.tv_config_money_zhaiquan, R.id.tv_config_money_gupiao));
 		assertEquals("历史配置", titleRight(main).getText().toString());
+		assertEquals(0, titleRight(main).getLayout().getEllipsisCount(0));
 	}
 
 	@Test
@@ -267,6 +271,8 @@ public class ConfigTabTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void productDetailsShowChartValueHoldingsAndSwitchType() {
 		JsMainActivity main = openTab("1000");
 		main.findViewById(R.id.tv_bond).performClick();
@@ -276,6 +282,10 @@ public class ConfigTabTest extends AppTest {
 		assertTrue(text(details, R.id.tv_buy_share).matches("过去一年的累积收益是 \\d+\\.\\d\\d 元！"));
 		YearMonth last = YearMonth.now().minusMonths(1);
 		assertEquals(" 截至" + last.getYear() + "年" + last.getMonthValue() + "月累积收益", text(details, R.id.tv_date));
+		View tips = details.findViewById(R.id.tv_tips); // the last text, scrolled to, shows whole
+		tips.requestRectangleOnScreen(new Rect(0, 0, tips.getWidth(), tips.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(tips.getGlobalVisibleRect(shown) && shown.height() == tips.getHeight());
 
 		View chart = details.findViewById(R.id.k_view);
 		host.until(() -> chart.isShown());
