@@ -71,9 +71,7 @@ public class AccountsTest extends AppTest {
 	}
 
 	private void logIn(String password) {
-		type(R.id.et_login_phone, PHONE);
-		type(R.id.et_login_password, password);
-		click(R.id.btn_login);
+		host.logIn(host.top(LoginActivity.class), PHONE, password);
 	}
 
 	@Test
@@ -93,11 +91,7 @@ public class AccountsTest extends AppTest {
 	@Test
 	public void realCustomerLogsInWithIdNumber() {
 		State.Account customer = realCustomer();
-		host.start(LoginActivity.class);
-		click(R.id.rb_login_real);
-		type(R.id.et_login_real, ID_NO);
-		type(R.id.et_login_password, "pass1234");
-		click(R.id.btn_login);
+		logIn(ID_NO, "pass1234");
 		host.until(JsMainActivity.class);
 		assertEquals(customer, service.state.sessions.get(prefs().getToken()));
 		assertTrue(JsApplication.getInstance().IsReal);

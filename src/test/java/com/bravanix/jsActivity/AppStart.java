@@ -3,7 +3,6 @@ package com.bravanix.jsActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -61,15 +60,8 @@ public class AppStart {
 			String login = System.getProperty("login", "");
 			if (login.contains(":") && host.top() instanceof JsMainActivity) {
 				host.top().findViewById(R.id.rb_main_query).performClick();
-				LoginActivity screen = host.until(LoginActivity.class);
-				String number = login.substring(0, login.indexOf(':'));
-				boolean real = number.length() != 11;
-				if (real) {
-					screen.findViewById(R.id.rb_login_real).performClick();
-				}
-				((EditText) screen.findViewById(real ? R.id.et_login_real : R.id.et_login_phone)).setText(number);
-				((EditText) screen.findViewById(R.id.et_login_password)).setText(login.substring(login.indexOf(':') + 1));
-				screen.findViewById(R.id.btn_login).performClick();
+				host.logIn(host.until(LoginActivity.class), login.substring(0, login.indexOf(':')),
+						login.substring(login.indexOf(':') + 1));
 				host.settle(3000, 30000);
 				if (host.top() instanceof JsMainActivity) {
 					host.top().findViewById(R.id.rb_main_query).performClick();

@@ -1,7 +1,6 @@
 package com.bravanix.jsActivity;
 
 import android.app.Application;
-import android.widget.EditText;
 
 import com.bravanix.jsActivity.user.LoginActivity;
 import com.bravanix.jsModers.UserModel;
@@ -59,17 +58,9 @@ public abstract class AppTest {
 		return token;
 	}
 
-	/** Logs in at the login screen as the user does: on its real tab unless the number is a mobile. */
+	/** Opens the login screen and logs in there as the user does (Host.logIn). */
 	protected void logIn(String number, String password) {
-		LoginActivity login = host.start(LoginActivity.class);
-		boolean real = number.length() != 11;
-		if (real) {
-			login.findViewById(R.id.rb_login_real).performClick();
-		}
-		((EditText) login.findViewById(real ? R.id.et_login_real : R.id.et_login_phone)).setText(number);
-		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		host.run(0);
+		host.logIn(host.start(LoginActivity.class), number, password);
 	}
 
 	/** The user pays at the ChinaPay screen: the paid result is set once that screen has closed, before the app resumes. */

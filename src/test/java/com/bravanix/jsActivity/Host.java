@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravanix.jsActivity.user.LoginActivity;
 import com.bravanix.net.LoadingDialog;
 
 import org.robolectric.Robolectric;
@@ -220,6 +222,18 @@ public class Host {
 			}
 		}
 		return null;
+	}
+
+	/** Logs in on the login screen as the user does: on its real tab unless the number is a mobile. */
+	public void logIn(LoginActivity screen, String number, String password) {
+		boolean real = number.length() != 11;
+		if (real) {
+			screen.findViewById(R.id.rb_login_real).performClick();
+		}
+		((EditText) screen.findViewById(real ? R.id.et_login_real : R.id.et_login_phone)).setText(number);
+		((EditText) screen.findViewById(R.id.et_login_password)).setText(password);
+		screen.findViewById(R.id.btn_login).performClick();
+		run(0);
 	}
 
 	/** Presses the back key on the top activity. */
