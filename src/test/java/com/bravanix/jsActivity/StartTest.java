@@ -28,6 +28,7 @@ import com.bravanix.jsUtils.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 
@@ -148,6 +149,7 @@ public class StartTest extends AppTest {
 		YaoYiYaoActivity yao = host.start(YaoYiYaoActivity.class);
 		yao.findViewById(R.id.iv).performClick();
 		host.until(() -> !service.state.draws.isEmpty());
+		host.until(() -> ReflectionHelpers.<Boolean>getField(yao, "shakeEnd")); // the request ends in this test, not in the next one
 		host.run(2000);
 		host.top(YaoYiYaoActivity.class);
 		assertEquals(4, prefs().getYaoCount());
