@@ -140,7 +140,6 @@ public class BaseFragmentActivity extends FragmentActivity implements PellevelLo
 	 */
 	public void popTopFragment() {
 		hideSoftInput();
-	    onStart();
 		// The bottom entry is never popped here. With one or no entry, onBackPressed finishes the
 		// activity instead.
 		if (mFragmentManager.getBackStackEntryCount() > 1) {

@@ -31,6 +31,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import standin.State;
 
 /** Accounts: logging in, registering, resetting and changing the password, 更多's account rows. */
@@ -197,9 +200,19 @@ public class AccountsTest extends AppTest {
 		type(R.id.et_more_pwd_cur, "secret1");
 		type(R.id.et_more_pwd_new, "newpass1");
 		type(R.id.et_more_pwd_again, "newpass1");
-		click(R.id.btn_more_pwd_sure);
-		host.untilDialog("修改成功！");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			click(R.id.btn_more_pwd_sure);
+			host.tap(host.untilDialog("修改成功！"), "好的");
+		} finally {
+			System.setOut(stdout);
+		}
 		assertEquals(Md5.getMd5("newpass1"), user.md5pwd);
+		assertFalse(out.toString().contains(user.md5pwd)); // the app prints no request path with the hashes in it
+		// back on the person page, which is resumed again with its activity
+		assertTrue(((BaseFragmentActivity) host.top()).getmFragmentManager().findFragmentByTag("MorePersonFragment").isResumed());
 	}
 
 	@Test

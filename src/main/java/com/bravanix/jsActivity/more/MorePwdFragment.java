@@ -57,7 +57,9 @@ public class MorePwdFragment extends JsBaseFragment {
     @Override
     public void doInUI(Bundle data) {
         int loadCode = data.getInt("asyncTag");// 每次请求必携带，用来获取请求类型
-        System.out.println(data);
+        Bundle shown = new Bundle(data);
+        shown.remove("my_path");
+        System.out.println(shown);
         switch (loadCode) {
             case LOAD_CUSTOM_INFO:// 修改密码结果
                 if (!handleRequestErro(data, null, TipType.TOAST)) {
