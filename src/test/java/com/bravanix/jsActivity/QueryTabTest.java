@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,8 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.time.LocalDate;
+import java.util.Locale;
 
 import standin.State;
 
@@ -252,7 +257,13 @@ public class QueryTabTest extends AppTest {
 		send.performClick();
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		type(store, R.id.et_store_money, "0.00");
-		send.performClick();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
+		try {
+			send.performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("请输入大于0的金额", ShadowToast.getTextOfLatestToast());
 		((CheckBox) store.findViewById(R.id.cb_store_agree_treaty)).setChecked(false);
 		assertFalse(send.isEnabled());
@@ -288,6 +299,9 @@ public class QueryTabTest extends AppTest {
 	public void takingMoneyOutTakesPartThenAll() {
 		State.Account customer = customer();
 		View tab = realTab();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
 		tab.findViewById(R.id.btn_query_get).performClick();
 		Activity access = host.until(AccessActivity.class);
 		View get = fragmentView(access);
@@ -308,7 +322,24 @@ public class QueryTabTest extends AppTest {
 		assertNotNull(host.untilDialog("由于市场波动原因，最终取出数额可能会与截至昨日财富总额有所不同，请以最终确认金额为准。"));
 		confirmPassword(PWD);
 		host.untilDialog("您可点击“查询”页面“明细”查看取现状态");
+		System.setOut(stdout);
 		assertEquals(0, customer.total(), 0.001);
+		assertFalse(out.toString().contains(Md5.getMd5(PWD))); // the app prints no request path with the trade password's hash
+	}
+
+	@Test
+	public void takingMoneyOutWithoutANetworkSaysSo() {
+		realTab().findViewById(R.id.btn_query_get).performClick();
+		View get = fragmentView(host.until(AccessActivity.class));
+		host.until(() -> text(get, R.id.tv_get_bank_num).length() > 0);
+		type(get, R.id.et_get_money, "2500");
+		get.findViewById(R.id.btn_get).performClick();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		confirmPassword(PWD);
+		untilToast("没有可用的网络连接，请进行网络设置！");
+		host.top(AccessActivity.class);
+		assertEquals(25000, customer().total(), 0.001);
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import com.bravanix.jsActivity.BaseFragmentActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 //取现存款Activity入口
 
@@ -39,7 +41,7 @@ public class AccessActivity extends BaseFragmentActivity{
 			}else{
 				account = Double.valueOf(money);
 			}
-			DecimalFormat df = new DecimalFormat("#0.00");
+			DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			if(Double.valueOf(df.format(account))<=0){
 				showToast("请输入大于0的金额");
 			}else{

@@ -22,7 +22,6 @@ import com.bravanix.jsUtils.JsTools;
 import com.bravanix.jsUtils.SumUtils;
 import com.bravanix.jsUtils.TipType;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -54,12 +53,15 @@ public class AccessGetFragment extends JsBaseFragment{
 	public void doInUI(Bundle data) {
         int loadCode = data.getInt("asyncTag");
 
-        System.out.println(data);
+        Bundle shown=new Bundle(data);
+        shown.remove("my_path");
+        System.out.println(shown);
+        respCode="";
         try {
         	String result=data.getString("responseData");
 			JSONObject object=new JSONObject(result);
 			respCode=object.optString("resCode", "");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
