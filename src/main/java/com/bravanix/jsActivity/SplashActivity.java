@@ -98,8 +98,8 @@ public class SplashActivity extends JsRootActivity {
 					String respcode = jsonObject.optString("resCode");
 					String updatecode = jsonObject.optString("vercheckcode");
 					String vercheckmsg = jsonObject.optString("vercheckmsg");
-					// Only resCode "1000" is handled. Other codes, or an unknown vercheckcode,
-					// leave the splash without moving on.
+					// "001" and "002" ask the user; "000", an unknown vercheckcode, another
+					// resCode or a reply that is not JSON move on after at least 3 s.
 					if ("1000".equals(respcode)) {
 						// "001" is an optional update: the first button continues and marks
 						// updateinfo "new", the second opens the update URL and exits.
@@ -150,16 +150,19 @@ public class SplashActivity extends JsRootActivity {
 										}
 									});
 
-						} else if (SUCCESSS_CODE.equals(updatecode)) {
+						} else { // SUCCESSS_CODE, or a vercheckcode this version does not know
 							if(endtime - starttime >= 3000){
 								delayedTurn(0);
 							}else{
 								delayedTurn(3000-(endtime-starttime));
 							}
 						}
+					} else {
+						delayedTurn(Math.max(0, 3000-(endtime-starttime)));
 					}
 				} catch (JSONException e) {
 					PellevelTools.writeLog(e);
+					delayedTurn(Math.max(0, 3000-(endtime-starttime)));
 				}
 				break;
 			}

@@ -24,13 +24,18 @@ import com.bravanix.jsActivity.config.ConfigMainFragment;
 import com.bravanix.jsActivity.yao.YaoResultActivity;
 import com.bravanix.jsActivity.yao.YaoYiYaoActivity;
 import com.bravanix.jsUtils.SharedPreferencesUtil;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.security.Permission;
+
+import standin.TradeService;
 
 /** The start: splash and version check, guide, shake draw, strategy animation, main screen, exit. */
 public class StartTest extends AppTest {
@@ -61,6 +66,35 @@ public class StartTest extends AppTest {
 		host.until(LauncherMainActivity.class);
 		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
+	/** A version check that fails, answers a code this version does not know, or is no JSON at all, goes on too. */
+	@Test
+	public void splashGoesOnAfterAFailedOrUnreadableVersionCheck() throws Exception {
+		service.cmd("versionupd", req -> TradeService.fail("系统维护中"));
+		host.launch();
+		host.until(() -> launchersShown() == 1);
+		service.cmd("versionupd", req -> {
+			JsonObject reply = TradeService.ok();
+			reply.addProperty("vercheckcode", "003");
+			return reply;
+		});
+		host.launch();
+		host.until(() -> launchersShown() == 2);
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", ex -> TradeService.send(ex, 200, "text/html", "<html>系统维护中</html>".getBytes("UTF-8")));
+		page.start();
+		System.setProperty("hiswe.server", "http://127.0.0.1:" + page.getAddress().getPort());
+		try {
+			host.launch();
+			host.until(() -> launchersShown() == 3);
+		} finally {
+			page.stop(0);
+		}
+	}
+
+	private long launchersShown() {
+		return host.shown.stream().filter("LauncherMainActivity"::equals).count();
 	}
 
 	@Test
