@@ -360,7 +360,8 @@ public class BaseFragmentActivity extends FragmentActivity implements PellevelLo
 				onError = !("1000".equals(respCode));
 			}
 		} catch (JSONException e) {
-			// If parsing fails, the earlier result stands and responseData keeps the raw string.
+			// A reply that is not JSON is an error; responseData keeps the raw string.
+			onError = true;
 			PellevelTools.writeLog(e);
 		}
 		return onError;
@@ -395,9 +396,11 @@ public class BaseFragmentActivity extends FragmentActivity implements PellevelLo
 			}
 			
 		} catch (JSONException e) {
+			onError = true;
 			PellevelTools.writeLog(e);
 		}catch(Exception ex){
 			//解析后台返回数据的时候可能会抛出异常
+			onError = true;
 			PellevelTools.writeLog(ex);
 		}
 		return onError;

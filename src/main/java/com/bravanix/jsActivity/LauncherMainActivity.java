@@ -207,9 +207,13 @@ public class LauncherMainActivity extends JsRootActivity implements
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				vf_page.stopFlipping();
-				vf_page.setAutoStart(false);
-				toActivity(tag);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						vf_page.stopFlipping();
+						vf_page.setAutoStart(false);
+						toActivity(tag);
+					}
+				});
 			}
 		}).start();
 	}

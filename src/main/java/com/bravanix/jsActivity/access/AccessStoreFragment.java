@@ -154,6 +154,7 @@ public class AccessStoreFragment extends JsBaseFragment {
 					}
 				} catch (JSONException e) {
 					PellevelTools.writeLog(e);
+					showToast("获取数据失败，请稍后再试！");
 				}			 
 			}else{
 				AlertTools.showErrorMsgDialog(baseFragmentActivity, data);

@@ -93,13 +93,13 @@ public class MoreAboutFragment extends JsBaseFragment{
 	
 	@Override
 	public void doInUI(Bundle data) {
-		int loadCode = data.getInt("asyncTag");
         // An absent or empty responseData shows an error dialog and stops before any per-request
         // handling.
         if (data == null || TextUtils.isEmpty(data.getString("responseData"))) {
             AlertTools.showErrorMsgDialog(baseFragmentActivity, "", "获取数据失败");
             return;
         }
+		int loadCode = data.getInt("asyncTag");
 		switch (loadCode) {
 		case LOAD_CUSTOM_INFO:
 			if(handleRequestErro(data,"tradeaccoinfo", TipType.TOAST)){			
