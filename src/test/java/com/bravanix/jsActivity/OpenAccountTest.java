@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
+import standin.TradeService;
 
 /** Real accounts: J7 opening one with a bank card, J8 converting a virtual user, J9 completing the info. */
 public class OpenAccountTest extends AppTest {
@@ -272,6 +273,17 @@ public class OpenAccountTest extends AppTest {
 		host.until(JsMainActivity.class);
 		assertEquals("1", customer.hisopened);
 		assertEquals(CARD, customer.tradeAccounts.get(2).get("bankacco").getAsString());
+	}
+
+	@Test
+	public void completionRowsWithoutTheBankListOpenNothing() {
+		service.cmd("banksinfo", req -> TradeService.fail("系统繁忙"));
+		completeAfterLogin();
+		host.tap(host.untilDialog("系统繁忙"), "好的");
+		click(R.id.rlt_already);
+		click(R.id.cb_complete_new_ll);
+		click(R.id.rlt_new);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test

@@ -336,11 +336,11 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 	    	case R.id.rlt_already: 
 	    		collapseSoftInputMethod(spinnerBankOld.getWindowToken());
 	    		// Tapping the row toggles the dropdown. The popup, adapter and item listener are
-	    		// built once, on the first open, and reused after that. The popup width is taken
-	    		// from rlt_already at that moment.
+	    		// built once, on the first open after the bank list has loaded, and reused after
+	    		// that. The popup width is taken from rlt_already at that moment.
 	    		if (tradePopupWindow!= null && tradePopupWindow.isShowing()) {
 					tradePopupWindow.dismiss();
-				} else {
+				} else if (openList != null) {
 					if (tradePopupWindow == null) {
 						OpenBankAdapter tradeAdapter = new OpenBankAdapter(getActivity(), (ArrayList<TradeAccoModel>) tradeList);
 						openList.setAdapter(tradeAdapter);
@@ -386,7 +386,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 	    		collapseSoftInputMethod(spinBank.getWindowToken());
 	    		if (bankPop!= null && bankPop.isShowing()) {
 					bankPop.dismiss();
-				} else {
+				} else if (bankList != null) {// 银行信息加载成功后才有列表
 					if (bankPop == null) {
 						BankAdapter adapter = new BankAdapter(getActivity(), list);
 						// The adapter calls dismiss(bankname, position) on this fragment when an
