@@ -272,8 +272,8 @@ public class UserNetUtils
 			@Override
 			public void run()
 			{
-				// Lets the Toast in the catch be created on this thread. loop() below does not
-				// return until this looper quits.
+				// Lets the Toast in the catch be created on this thread. The looper is quit before
+				// loop() below, so loop() returns at once and the thread ends.
 				Looper.prepare(); // 为后台线程准备消息队列, 以便在此线程中显示Toast
 				try
 				{
@@ -281,6 +281,7 @@ public class UserNetUtils
 					InputStream is = imageurl.openStream();
 					// msg.obj may be null if the image cannot be decoded.
 					Drawable d = Drawable.createFromStream(is, "image.jpg");
+					is.close();
 					// Uses the mHandler field, not the parameter.
 					Message msg = UserNetUtils.this.mHandler.obtainMessage();
 					msg.obj = d;
@@ -305,6 +306,7 @@ public class UserNetUtils
 						}
 					});
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

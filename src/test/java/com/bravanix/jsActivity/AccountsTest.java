@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.bravanix.jsActivity.more.MoreAboutActivity;
 import com.bravanix.jsActivity.more.MorePersonActivity;
 import com.bravanix.jsActivity.user.ForgetPwdActivity;
@@ -74,6 +76,12 @@ public class AccountsTest extends AppTest {
 		host.logIn(host.top(LoginActivity.class), PHONE, password);
 	}
 
+	/** Whether a captcha download's thread (UserNetUtils.getCode, LoginActivity.getMyCode) still runs. */
+	private static boolean captchaThreadAlive() {
+		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(f -> f.getClassName().matches(".*\\.(UserNetUtils|LoginActivity)\\$\\d+") && "run".equals(f.getMethodName()));
+	}
+
 	@Test
 	public void virtualUserLogsInWithPhoneAndPassword() {
 		State.Account user = virtualUser();
@@ -114,6 +122,9 @@ public class AccountsTest extends AppTest {
 		ImageButton image = (ImageButton) login.findViewById(R.id.ib_login_virtual_code);
 		host.until(() -> image.getDrawable() != null);
 		assertTrue(login.findViewById(R.id.llt_login_virtual_code).isShown());
+		host.until(() -> !captchaThreadAlive());
+		click(R.id.ib_login_virtual_code); // reloads it
+		host.until(() -> login.findViewById(R.id.pb_login_virtual).getVisibility() == View.GONE && !captchaThreadAlive());
 		// the password alone no longer does
 		String code = service.state.captchas.get("login:" + PHONE);
 		type(R.id.et_login_virtual_code, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));

@@ -32,6 +32,7 @@ import com.bravanix.net.UrlConnection;
 import com.bravanix.net.UserNetUtils;
 import com.pellevel.StaticFeild;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -403,7 +404,9 @@ public class LoginActivity extends JsRootActivity {
             public void run() {
                 Looper.prepare();
                 try {
-                    Drawable drawable = Drawable.createFromStream(new URL(path).openStream(), "image.jpg"); //加载网络图片
+                    InputStream is = new URL(path).openStream();
+                    Drawable drawable = Drawable.createFromStream(is, "image.jpg"); //加载网络图片
+                    is.close();
                     Message msg = handler.obtainMessage();
                     msg.obj = drawable;
                     handler.sendMessage(msg);
@@ -418,6 +421,7 @@ public class LoginActivity extends JsRootActivity {
                         }
                     });
                 }
+                Looper.myLooper().quit(); // loop() 随即返回，线程结束
                 Looper.loop();
             }
 
