@@ -165,9 +165,12 @@ public class BankAdapter extends BaseAdapter {
 			holder.bankLogo.setBackgroundResource(id);
 			break;
 
+		default:
+			holder.bankLogo.setBackgroundResource(0);
+			break;
 		}
 		if (mListener != null)
-			((ItemListener<BankModel>) convertView).setListener(convertView,
+			mListener.setListener(convertView,
 					position);
 		return convertView;
 	}

@@ -102,6 +102,9 @@ public class OpenBankAdapter extends BaseAdapter {
 		case 420:
 			holder.imgeLogo.setBackgroundResource(R.drawable.icon_pingan);
 			break;
+		default:
+			holder.imgeLogo.setBackgroundResource(0);
+			break;
 		}
 		return convertView; 
 		
