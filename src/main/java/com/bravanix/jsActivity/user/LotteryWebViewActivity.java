@@ -161,7 +161,7 @@ public class LotteryWebViewActivity extends JsRootActivity {
 	private void wankuCallback() {
 		try {
 			if (UrlConnection.channel.contains("wankuCPA")) {// 是否玩酷渠道号
-				final String WANKU_URL = "http://wap.cpa-partner.example/yyffserver/service/jiashiCallback";
+				final String WANKU_URL = "https://wap.cpa-partner.example/yyffserver/service/jiashiCallback";
 				// 固定的应用渠道
 				final String APPCH = "YOUR_APP_CHANNEL";
 				// 应用的包名
