@@ -699,7 +699,7 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
             // 判断渠道包名
             if (UrlConnection.channel.contains("wankuCPA")) {
                 // 玩酷回调参数
-                String WANKU_URL = "http://wap.adpartner.example/service/callback";
+                String WANKU_URL = "https://wap.adpartner.example/service/callback";
                 String appCh = "YOUR_APP_CHANNEL";
                 String packageName = JsTools.getAppPackageName(baseFragmentActivity);
                 String deviceId = JsTools.getIMEI(baseFragmentActivity);
