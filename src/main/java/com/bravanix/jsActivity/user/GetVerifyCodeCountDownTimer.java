@@ -31,11 +31,12 @@ public class GetVerifyCodeCountDownTimer {
 					});
 
 				} else {
+					final int sec = tickSec;
 					getVerifyCodeButton.post(new Runnable() {
 						@Override
 						public void run() {
 							getVerifyCodeButton.setText(new StringBuilder()
-									.append(tickSec).append("s").toString());
+									.append(sec).append("s").toString());
 						}
 					});
 
