@@ -635,6 +635,14 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
        // and even when there is no result.
        CPGlobaInfo.init();
     }
+
+    @Override
+    public void onDestroyView() {
+    	super.onDestroyView();
+    	if (app.getJsHandler() == mHandler) {
+    		app.setJsHandler(null);
+    	}
+    }
     //从下拉框中选择银行
 	@Override
 	public void dismiss(String bankname,int position) {

@@ -657,6 +657,14 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (app.getJsHandler() == mHandler) {
+            app.setJsHandler(null);
+        }
+    }
+
+    @Override
     public void dismiss(String bankname, int position) {
         bank = list.get(position);
         spinBank.setText(bankname);
