@@ -272,9 +272,9 @@ public class UserNetUtils
 			@Override
 			public void run()
 			{
-				// Lets the Toast in the catch be created on this thread. The looper is quit before
-				// loop() below, so loop() returns at once and the thread ends.
-				Looper.prepare(); // 为后台线程准备消息队列, 以便在此线程中显示Toast
+				// The looper is quit before loop() below, so loop() returns at once and the thread
+				// ends.
+				Looper.prepare(); // 为后台线程准备消息队列（下面随即退出，Toast 由 mHandler 的线程显示）
 				try
 				{
 					URL imageurl = new URL(path);
@@ -291,7 +291,15 @@ public class UserNetUtils
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					Toast.makeText(UserNetUtils.this.context, "获取验证码失败", Toast.LENGTH_SHORT).show();
+					// Shown from the handler's thread, which keeps looping after this one ends.
+					UserNetUtils.this.mHandler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							Toast.makeText(UserNetUtils.this.context, "获取验证码失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				finally
 				{

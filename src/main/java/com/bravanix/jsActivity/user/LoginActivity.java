@@ -412,7 +412,12 @@ public class LoginActivity extends JsRootActivity {
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(LoginActivity.this,"获取验证码失败",Toast.LENGTH_SHORT).show();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(LoginActivity.this,"获取验证码失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }finally {
                     handler.post(new Runnable() {
                         @Override
@@ -421,7 +426,7 @@ public class LoginActivity extends JsRootActivity {
                         }
                     });
                 }
-                Looper.myLooper().quit(); // loop() 随即返回，线程结束
+                Looper.myLooper().quit(); // loop() 随即返回，线程结束；提示已交给 handler 的线程
                 Looper.loop();
             }
 
