@@ -32,6 +32,7 @@ import com.bravanix.net.UrlConnection;
 import com.bravanix.net.UserNetUtils;
 import com.pellevel.StaticFeild;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -403,13 +404,20 @@ public class LoginActivity extends JsRootActivity {
             public void run() {
                 Looper.prepare();
                 try {
-                    Drawable drawable = Drawable.createFromStream(new URL(path).openStream(), "image.jpg"); //加载网络图片
+                    InputStream is = new URL(path).openStream();
+                    Drawable drawable = Drawable.createFromStream(is, "image.jpg"); //加载网络图片
+                    is.close();
                     Message msg = handler.obtainMessage();
                     msg.obj = drawable;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(LoginActivity.this,"获取验证码失败",Toast.LENGTH_SHORT).show();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(LoginActivity.this,"获取验证码失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }finally {
                     handler.post(new Runnable() {
                         @Override
@@ -418,6 +426,7 @@ public class LoginActivity extends JsRootActivity {
                         }
                     });
                 }
+                Looper.myLooper().quit(); // loop() 随即返回，线程结束；提示已交给 handler 的线程
                 Looper.loop();
             }
 
