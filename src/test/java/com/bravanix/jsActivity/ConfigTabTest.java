@@ -35,6 +35,7 @@ import java.net.URL;
 import java.time.YearMonth;
 
 import standin.State;
+import standin.TradeService;
 
 /** The 操盘 tab: the allocation, advice, adjusting and confirming it, its history, the fund products. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -260,6 +261,24 @@ public class ConfigTabTest extends AppTest {
 	}
 
 	@Test
+	public void failedHistoryRefreshStopsTheHeader() throws Exception {
+		State.Account virtual = service.state.addVirtual("13800000002", "e10adc3949ba59abbe56e057f20f883e");
+		String token = signIn(virtual);
+		for (int i = 1; i <= 3; i++) {
+			remap(token, "0." + (10 + i), "0.40", "0." + (50 - i));
+		}
+		JsMainActivity main = openTab("1000");
+		host.click(main.getWindow().getDecorView(), "历史配置");
+		ConfigHistoryActivity history = host.until(ConfigHistoryActivity.class);
+		MListView list = (MListView) history.findViewById(R.id.lv_history);
+		host.until(() -> list.getAdapter().getCount() == 5);
+		service.cmd("v_historyopsquery", req -> TradeService.fail("系统繁忙"));
+		swipe(list, 0.05, 1.5);
+		host.untilDialog("系统繁忙");
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+	}
+
+	@Test
 	public void emptyHistoryPageSaysThereIsNoMore() {
 		State.Account virtual = service.state.addVirtual("13800000002", "e10adc3949ba59abbe56e057f20f883e");
 		signIn(virtual);
@@ -306,5 +325,14 @@ public class ConfigTabTest extends AppTest {
 		assertTrue(Host.find(details.findViewById(R.id.gv_funddetail), "示例信用债") == null);
 		host.run(1000);
 		assertTrue(!details.findViewById(R.id.myScrollView).isShown());
+
+		draw(chart);
+		touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() * 0.4, chart.getHeight() / 2.0);
+		host.run(0);
+		PopupWindow pop2 = ReflectionHelpers.getField(details, "pop2");
+		assertTrue(pop2.isShowing());
+		details.findViewById(R.id.title_bar_btn_left).performClick(); // leaving by the title bar closes it
+		host.run(0);
+		assertTrue(details.isDestroyed() && !pop2.isShowing());
 	}
 }

@@ -22,6 +22,7 @@ import com.bravanix.jsActivity.query.ShareContentActivity;
 import com.bravanix.jsActivity.query.TotalAssetActivity;
 import com.bravanix.jsDialog.PwdDialog;
 import com.bravanix.jsUtils.Md5;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ import java.net.URL;
 import java.time.LocalDate;
 
 import standin.State;
+import standin.TradeService;
 
 /** The 查询 tab: earnings, daily income, the ledger, sharing, putting money in and taking it out. */
 public class QueryTabTest extends AppTest {
@@ -172,6 +174,22 @@ public class QueryTabTest extends AppTest {
 	}
 
 	@Test
+	public void unreadableLedgerPageStopsLoadingMore() {
+		realTab().findViewById(R.id.rlt_query_total).performClick();
+		TotalAssetActivity ledger = host.until(TotalAssetActivity.class);
+		ListView list = (ListView) ledger.findViewById(R.id.listView);
+		host.until(() -> rows(list) == 20);
+		service.cmd("capitaldetailshare", req -> {
+			JsonObject reply = TradeService.ok();
+			reply.addProperty("optionHisList", "");
+			return reply;
+		});
+		ledger.findViewById(R.id.xlistview_footer_content).performClick();
+		untilToast("服务器忙，请稍后再试！");
+		assertEquals(View.GONE, ledger.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+	}
+
+	@Test
 	public void ledgerFilterShowsOneKindAndPullingRefreshesIt() throws Exception {
 		realTab().findViewById(R.id.rlt_query_total).performClick();
 		TotalAssetActivity ledger = host.until(TotalAssetActivity.class);
@@ -225,6 +243,11 @@ public class QueryTabTest extends AppTest {
 		host.until(ShareContentActivity.class);
 		host.run(500);
 		assertEquals(1, service.state.squarePosts.size());
+		host.back();
+		host.top(JsMainActivity.class);
+		tab.findViewById(R.id.title_bar_btn_right).performClick(); // the next popup shows the choice that is sent
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertFalse(((CheckBox) popup.getContentView().findViewById(R.id.cb_choose)).isChecked());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.bravanix.jsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -19,8 +20,14 @@ import com.bravanix.jsView.MListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import standin.State;
+import standin.TradeService;
 
 /** J22, the 广场 tab: the posts (refresh, load more) and the rotating banners with their pages. */
 public class SquareTest extends AppTest {
@@ -75,6 +82,47 @@ public class SquareTest extends AppTest {
 		assertEquals("新用户", row(list, 0, R.id.tv_name));
 	}
 
+	/** Leaves the tab and comes back to it, as the user does. */
+	private void reopen(JsMainActivity main) {
+		main.findViewById(R.id.rb_main_config).performClick();
+		host.run(100);
+		main.findViewById(R.id.rb_main_ground).performClick();
+	}
+
+	@Test
+	public void failedLoadsStartAgainFromTheFirstPageWhenTheTabIsShownAgain() {
+		for (int i = 1; i <= 13; i++) {
+			post("用户" + i, i + ".00");
+		}
+		Map<String, TradeService.Cmd> cmds = ReflectionHelpers.getField(service, "cmds");
+		TradeService.Cmd squareinfo = cmds.get("squareinfo"), showimage = cmds.get("showimage");
+		boolean[] down = { true };
+		service.cmd("squareinfo", req -> {
+			if (down[0]) throw new IllegalStateException("the service is down");
+			return squareinfo.run(req);
+		});
+		service.cmd("showimage", req -> {
+			if (down[0]) throw new IllegalStateException("the service is down");
+			return showimage.run(req);
+		});
+		JsMainActivity main = openSquare();
+		MListView list = (MListView) main.findViewById(R.id.lv_square);
+		host.until(() -> main.isNetStatus() && !Host.loading());
+		down[0] = false;
+		reopen(main);
+		host.until(() -> posts(list).getCount() == 10);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		host.until(() -> posts(list).getCount() == 13);
+
+		down[0] = true; // loading more fails, then the tab is shown again
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		host.until(() -> main.isNetStatus() && !Host.loading());
+		down[0] = false;
+		reopen(main);
+		host.until(() -> posts(list).getCount() == 10);
+		assertEquals("用户13", row(list, 0, R.id.tv_name));
+	}
+
 	@Test
 	public void emptySquare() {
 		openSquare();
@@ -95,6 +143,28 @@ public class SquareTest extends AppTest {
 		LotteryWebViewActivity page = host.until(LotteryWebViewActivity.class);
 		assertEquals(link, shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
 		assertEquals("来钱广场", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+
+		Timer timer = ReflectionHelpers.getField(main.getmFragmentManager().findFragmentByTag("SquareMainFragment"), "timer");
+		main.finish(); // the banners stop with the screen
+		host.run(0);
+		try {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			fail("the banner timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
+	@Test
+	public void fewerThanFourBannersAreTheBundledOnes() {
+		service.data.getAsJsonObject("banners").getAsJsonArray("images").remove(3);
+		JsMainActivity main = openSquare();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		host.until(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+		assertEquals(R.drawable.banner1, shadowOf(pager.getChildAt(0).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

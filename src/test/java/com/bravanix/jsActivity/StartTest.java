@@ -157,6 +157,17 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void anUnreadableDrawAnswerLetsTheUserShakeAgain() {
+		service.cmd("v_lottery2", req -> null); // a body that is not a JSON object
+		YaoYiYaoActivity yao = host.start(YaoYiYaoActivity.class);
+		View image = yao.findViewById(R.id.iv);
+		image.performClick();
+		host.until(() -> image.isClickable());
+		assertEquals(1, prefs().getYaoCount());
+		assertEquals("网络连接不给力，请检查网络再试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void strategyAnimationOpensTheMainScreenOnTheConfigTabAsAGuest() {
 		prefs().putMaxAmount("5000");
 		ClearActivity clear = host.start(ClearActivity.class);

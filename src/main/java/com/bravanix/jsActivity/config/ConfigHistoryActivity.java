@@ -106,6 +106,7 @@ public class ConfigHistoryActivity extends JsRootActivity implements
 		String resultData = resultBundle.getString("responseData");
 		if (TextUtils.isEmpty(resultData)) {
 			AlertTools.showErrorMsgDialog(this, "", "获取数据失败");
+			onLoad();
 			return;
 		} else {
 			String code = "";
@@ -145,6 +146,7 @@ public class ConfigHistoryActivity extends JsRootActivity implements
 					tvNoData.setVisibility(View.VISIBLE);
 					mlist.setVisibility(View.GONE);
 					AlertTools.showErrorMsgDialog(ConfigHistoryActivity.this, "",errorMsg);
+					onLoad();
 				}
 				break;
 			default:
@@ -187,6 +189,7 @@ public class ConfigHistoryActivity extends JsRootActivity implements
 	public void onRefresh() {
 		if (allDatas != null && allDatas.size() > 0) {
 			allDatas.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		SimpleDateFormat dataFormat = new SimpleDateFormat("HH:mm:ss");
 		refreshTime = dataFormat.format(new Date());

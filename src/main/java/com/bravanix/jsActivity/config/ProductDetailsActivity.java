@@ -174,6 +174,13 @@ public class ProductDetailsActivity extends JsRootActivity {
 		}
 	}
 	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		if(pop2 != null){
+			pop2.dismiss();
+		}
+	}
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		Type tempType = null;

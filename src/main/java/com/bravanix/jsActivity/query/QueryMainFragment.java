@@ -108,6 +108,7 @@ public class QueryMainFragment extends JsBaseFragment implements
 				R.layout.mypopwindow, 0, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		cb_choose=(CheckBox) popWindow.getContentView().findViewById(R.id.cb_choose);
+		cb_choose.setChecked(flag);
 		cb_choose.setOnCheckedChangeListener(this);
 		popWindow.setFocusable(true);
 		popWindow.setOutsideTouchable(true); 

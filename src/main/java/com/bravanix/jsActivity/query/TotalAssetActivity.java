@@ -214,8 +214,8 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 		case ALL_TAG://全部明细
 			String responseStr = responseData.getString("responseData");
 			Log.i(TAG, responseStr==null?"":responseStr);
-			// A null response must still clear isLoadMore and stop both indicators. Otherwise the
-			// next refresh would append instead of replace.
+			// A null or unreadable response must still clear isLoadMore and stop both indicators.
+			// Otherwise the next refresh would append instead of replace.
 			if (responseStr == null) {
 				isLoadMore = false;
 				hideRefresh();
@@ -229,6 +229,9 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 			} catch (Exception e) {
 				Log.e(TAG, "Gson解析数据时发生异常");
 				e.printStackTrace();
+				isLoadMore = false;
+				hideRefresh();
+				hideLoadMore();
 				showServerBusy();
 				return;
 			}

@@ -76,6 +76,9 @@ public class SquareMainFragment extends JsBaseFragment implements
 
 	public void refresh() {
 		try {
+			datas.clear();
+			adapter.notifyDataSetChanged();
+			pageth = 1;
 			String path = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=squareinfo&pagenum="
 					+ pagenum + "&startrow=" + startrow;
 			Bundle data = getBundle(path, 1);
@@ -131,6 +134,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 				Banner banner = PellevelTools.getJsonDataToBean(result,
 						Banner.class);
 				if (banner != null && banner.getSquareimages() != null
+						&& banner.getSquareimages().size() >= picViews.size()
 						&& !TextUtils.isEmpty(banner.getVersion())) {
 					Log.i("hahaha", "图片version = " + banner.getVersion());
 					for (int i = 0; i < picViews.size(); i++) {
@@ -223,6 +227,13 @@ public class SquareMainFragment extends JsBaseFragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+	}
+
+	@Override
 	public boolean onDown(MotionEvent e) {
 		return true;
 	}
@@ -258,6 +269,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 	public void onRefresh() {
 		if (datas != null && datas.size() > 0) {
 			datas.clear();
+			adapter.notifyDataSetChanged();
 		}
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		refreshTime = format.format(new Date());

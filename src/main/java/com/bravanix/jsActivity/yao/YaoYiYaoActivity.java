@@ -281,8 +281,8 @@ public class YaoYiYaoActivity extends Activity {
 								// saves nor navigates.
 								if (count < 4) {
 									count++;
-									// The count is saved before parsing, so a JSON error still
-									// uses up a round.
+									// The count is saved before parsing; a JSON error gives the
+									// round back and re-arms shaking and tapping, as a failure does.
 									sharedPreferences.putYaoCount(count);
 									try {
 										JSONObject json = new JSONObject(result);
@@ -314,6 +314,11 @@ public class YaoYiYaoActivity extends Activity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										sharedPreferences.putYaoCount(count - 1);
+										registerListener();
+										Toast.makeText(YaoYiYaoActivity.this,
+												"网络连接不给力，请检查网络再试！",0).show();
+										iv.setClickable(true);
 									}
 								}
 
