@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,9 +29,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.time.LocalDate;
+import java.util.Map;
 
 import standin.State;
 import standin.TradeService;
@@ -131,6 +134,24 @@ public class QueryTabTest extends AppTest {
 		boolean loss = text(first, R.id.tv_sum).startsWith("-");
 		assertEquals(loss ? 0xFF008000 : 0xFFFF0000, ((TextView) first.findViewById(R.id.tv_sum)).getCurrentTextColor());
 		assertEquals(View.GONE, history.findViewById(R.id.lv_current_month).getVisibility());
+	}
+
+	@Test
+	public void dailyIncomeRowsWithoutAColourShowTheirAmountInBlack() {
+		Map<String, TradeService.Cmd> cmds = ReflectionHelpers.getField(service, "cmds");
+		TradeService.Cmd history = cmds.get("historyquery");
+		service.cmd("historyquery", req -> {
+			JsonObject reply = history.run(req);
+			reply.getAsJsonArray("optionHisList").forEach(row -> row.getAsJsonObject().remove("color"));
+			return reply;
+		});
+		realTab().findViewById(R.id.rlt_query_yesterday).performClick();
+		HistoryIncomeActivity screen = host.until(HistoryIncomeActivity.class);
+		screen.findViewById(R.id.ll_pre_one_month).performClick();
+		ListView month = (ListView) screen.findViewById(R.id.lv_pre_one_month);
+		host.until(() -> month.getVisibility() == View.VISIBLE && month.getAdapter() != null);
+		View first = month.getAdapter().getView(0, null, month);
+		assertEquals(Color.BLACK, ((TextView) first.findViewById(R.id.tv_sum)).getCurrentTextColor());
 	}
 
 	@Test

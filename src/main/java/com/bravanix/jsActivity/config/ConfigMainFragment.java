@@ -227,11 +227,11 @@ public class ConfigMainFragment extends JsBaseFragment implements
 					}
 					tvTotal.setText("人民币：" + df.format(totalAcount) + "元");
 
-					// Server fractions are adopted only when they sum to exactly 1. Otherwise the
-					// arc keeps the previous fractions.
+					// Server fractions are adopted only when they sum to 1 (within float rounding).
+					// Otherwise the arc keeps the previous fractions.
 					float all = cur + bond + stock;
 					// 防止当后台返回的数据之和不为1的情况下 程序出错
-					if (all == 1) {
+					if (Math.abs(all - 1) < 0.0001f) {
 						stockAngle = stock;
 						currencyAngle = cur;
 						bondAngle = bond;

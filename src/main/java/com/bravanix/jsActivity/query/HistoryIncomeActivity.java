@@ -210,8 +210,9 @@ public class HistoryIncomeActivity extends JsRootActivity {
 		}
 
 		if ("1000".equals(mTatalAssetBean.resCode)) {
-			// Rows are appended, not replaced. This adds them only once because onClick fetches
-			// only while the tab's list is empty.
+			// The tab's rows are replaced, so a second answer for it (its header tapped again
+			// before the first came) does not show them twice.
+			listData.clear();
 			listData.addAll(mTatalAssetBean.optionHisList);
 			// 解析数据成功
 			mListViewAdapter.setResult(listData);
@@ -439,9 +440,13 @@ public class HistoryIncomeActivity extends JsRootActivity {
 				holder.tv_source.setVisibility(View.GONE); 
 				holder.tv_date.setText(oh.d_date);
 				holder.tv_sum.setText(oh.incomesum);
-				// Color.parseColor throws on a null or malformed colour string, and nothing here
-				// catches it.
-				int color = Color.parseColor(oh.color);
+				// If oh.color does not parse, the amount is shown in black.
+				int color = Color.BLACK;
+				try {
+					color = Color.parseColor(oh.color);
+				} catch (Exception e) {
+					Log.e(TAG, e.toString());
+				}
 				holder.tv_sum.setTextColor(color);
 			}
 

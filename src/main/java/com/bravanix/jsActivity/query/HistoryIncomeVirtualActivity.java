@@ -182,9 +182,8 @@ public class HistoryIncomeVirtualActivity extends JsRootActivity {
 
 			His_v info = dataList.get(position);
 			holder.tvDate.setText(info.getAlternationdate());
-			// If the colour string can't be parsed, color stays 0, which is a fully transparent
-			// ARGB value, so the amount text becomes invisible.
-			int color = 0;
+			// If the colour string can't be parsed, the amount is shown in black.
+			int color = Color.BLACK;
 			try {
 				color = Color.parseColor(info.getColor());
 			} catch (Exception e) {

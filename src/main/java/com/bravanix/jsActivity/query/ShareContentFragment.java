@@ -425,13 +425,20 @@ public class ShareContentFragment extends JsBaseFragment {
 						ShareContentFragment.this.getResources(),
 						R.drawable.icon_90);
 				FileOutputStream fos = new FileOutputStream(file);
-				// Quality 100 keeps the JPEG as close to the decoded icon as the format allows.
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					// Quality 100 keeps the JPEG as close to the decoded icon as the format allows.
+					pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+			// An empty or partly written icon is not left behind to be reused.
+			if (TEST_IMAGE != null) {
+				new File(TEST_IMAGE).delete();
+			}
 			// Any failure, including I/O and decoding, leaves TEST_IMAGE null instead of throwing.
 			TEST_IMAGE = null;
 		}

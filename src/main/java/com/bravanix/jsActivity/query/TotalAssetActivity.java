@@ -413,9 +413,8 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 					holder.tv_new.setVisibility(View.GONE);// 设置小图标不显示
 				}
 				holder.tv_source.setText(oh.businname);//来钱情况
-				// If oh.color does not parse, color stays 0, which is fully transparent as an ARGB
-				// int, so the amount text is not visible.
-				int color = 0;
+				// If oh.color does not parse, the amount is shown in black.
+				int color = Color.BLACK;
 				try {
 					color = Color.parseColor(oh.color);
 				} catch (Exception e) {

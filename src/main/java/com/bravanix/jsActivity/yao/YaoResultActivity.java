@@ -133,6 +133,14 @@ public class YaoResultActivity extends Activity {
 
 	};
 
+	protected void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+		}
+		soundPool.release();
+	};
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is swallowed, so the frame tap is the only way off this page.

@@ -174,6 +174,11 @@ public class YaoYiYaoActivity extends Activity {
 		endListener();
 	};
 
+	protected void onDestroy() {
+		super.onDestroy();
+		player.release();
+	};
+
 	private void registerListener() {
 
 		if (sensorManager != null) {
