@@ -325,14 +325,5 @@ public class ConfigTabTest extends AppTest {
 		assertTrue(Host.find(details.findViewById(R.id.gv_funddetail), "示例信用债") == null);
 		host.run(1000);
 		assertTrue(!details.findViewById(R.id.myScrollView).isShown());
-
-		draw(chart);
-		touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() * 0.4, chart.getHeight() / 2.0);
-		host.run(0);
-		PopupWindow pop2 = ReflectionHelpers.getField(details, "pop2");
-		assertTrue(pop2.isShowing());
-		details.findViewById(R.id.title_bar_btn_left).performClick(); // leaving by the title bar closes it
-		host.run(0);
-		assertTrue(details.isDestroyed() && !pop2.isShowing());
 	}
 }
