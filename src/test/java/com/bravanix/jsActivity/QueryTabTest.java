@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,19 +25,23 @@ import com.bravanix.jsActivity.query.ShareContentActivity;
 import com.bravanix.jsActivity.query.TotalAssetActivity;
 import com.bravanix.jsDialog.PwdDialog;
 import com.bravanix.jsUtils.Md5;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.time.LocalDate;
 import java.util.Locale;
+import java.util.Map;
 
 import standin.State;
+import standin.TradeService;
 
 /** The 查询 tab: earnings, daily income, the ledger, sharing, putting money in and taking it out. */
 public class QueryTabTest extends AppTest {
@@ -137,6 +142,24 @@ public class QueryTabTest extends AppTest {
 	}
 
 	@Test
+	public void dailyIncomeRowsWithoutAColourShowTheirAmountInBlack() {
+		Map<String, TradeService.Cmd> cmds = ReflectionHelpers.getField(service, "cmds");
+		TradeService.Cmd history = cmds.get("historyquery");
+		service.cmd("historyquery", req -> {
+			JsonObject reply = history.run(req);
+			reply.getAsJsonArray("optionHisList").forEach(row -> row.getAsJsonObject().remove("color"));
+			return reply;
+		});
+		realTab().findViewById(R.id.rlt_query_yesterday).performClick();
+		HistoryIncomeActivity screen = host.until(HistoryIncomeActivity.class);
+		screen.findViewById(R.id.ll_pre_one_month).performClick();
+		ListView month = (ListView) screen.findViewById(R.id.lv_pre_one_month);
+		host.until(() -> month.getVisibility() == View.VISIBLE && month.getAdapter() != null);
+		View first = month.getAdapter().getView(0, null, month);
+		assertEquals(Color.BLACK, ((TextView) first.findViewById(R.id.tv_sum)).getCurrentTextColor());
+	}
+
+	@Test
 	public void virtualDailyIncomeListsTheDaysSinceTheStart() {
 		queryTab(VIRTUAL, "laiqian22").findViewById(R.id.rlt_query_yesterday).performClick();
 		HistoryIncomeVirtualActivity history = host.until(HistoryIncomeVirtualActivity.class);
@@ -174,6 +197,22 @@ public class QueryTabTest extends AppTest {
 		assertEquals(LocalDate.now().minusDays(2).toString(), text(list.getAdapter().getView(2, null, list), R.id.tv_date));
 		ledger.findViewById(R.id.xlistview_footer_content).performClick();
 		host.until(() -> rows(list) == 40);
+	}
+
+	@Test
+	public void unreadableLedgerPageStopsLoadingMore() {
+		realTab().findViewById(R.id.rlt_query_total).performClick();
+		TotalAssetActivity ledger = host.until(TotalAssetActivity.class);
+		ListView list = (ListView) ledger.findViewById(R.id.listView);
+		host.until(() -> rows(list) == 20);
+		service.cmd("capitaldetailshare", req -> {
+			JsonObject reply = TradeService.ok();
+			reply.addProperty("optionHisList", "");
+			return reply;
+		});
+		ledger.findViewById(R.id.xlistview_footer_content).performClick();
+		untilToast("服务器忙，请稍后再试！");
+		assertEquals(View.GONE, ledger.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 	}
 
 	@Test
@@ -230,6 +269,11 @@ public class QueryTabTest extends AppTest {
 		host.until(ShareContentActivity.class);
 		host.run(500);
 		assertEquals(1, service.state.squarePosts.size());
+		host.back();
+		host.top(JsMainActivity.class);
+		tab.findViewById(R.id.title_bar_btn_right).performClick(); // the next popup shows the choice that is sent
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertFalse(((CheckBox) popup.getContentView().findViewById(R.id.cb_choose)).isChecked());
 	}
 
 	@Test

@@ -214,8 +214,8 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 		case ALL_TAG://全部明细
 			String responseStr = responseData.getString("responseData");
 			Log.i(TAG, responseStr==null?"":responseStr);
-			// A null response must still clear isLoadMore and stop both indicators. Otherwise the
-			// next refresh would append instead of replace.
+			// A null or unreadable response must still clear isLoadMore and stop both indicators.
+			// Otherwise the next refresh would append instead of replace.
 			if (responseStr == null) {
 				isLoadMore = false;
 				hideRefresh();
@@ -229,6 +229,9 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 			} catch (Exception e) {
 				Log.e(TAG, "Gson解析数据时发生异常");
 				e.printStackTrace();
+				isLoadMore = false;
+				hideRefresh();
+				hideLoadMore();
 				showServerBusy();
 				return;
 			}
@@ -410,9 +413,8 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 					holder.tv_new.setVisibility(View.GONE);// 设置小图标不显示
 				}
 				holder.tv_source.setText(oh.businname);//来钱情况
-				// If oh.color does not parse, color stays 0, which is fully transparent as an ARGB
-				// int, so the amount text is not visible.
-				int color = 0;
+				// If oh.color does not parse, the amount is shown in black.
+				int color = Color.BLACK;
 				try {
 					color = Color.parseColor(oh.color);
 				} catch (Exception e) {
