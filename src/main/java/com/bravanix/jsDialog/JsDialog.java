@@ -41,12 +41,14 @@ public class JsDialog extends Dialog {
 
 	public JsDialog(Context context, int icon, String title, String content) {
 		this(context);
+		setIcon(context.getResources().getDrawable(icon));
 		setTitle(title);
 		setContent(content);
 	}
 
 	public JsDialog(Context context, int icon, String title, String content, String data) {
 		this(context);
+		setIcon(context.getResources().getDrawable(icon));
 		setTitle(title);
 		setContent(content);
 		setData(data);
@@ -54,10 +56,12 @@ public class JsDialog extends Dialog {
 
 	public JsDialog(Context context, String msg) {
 		this(context);
+		setContent(msg);
 	}
 
 	public JsDialog(Context context, int icon, String title, SpannableString content) {
 		this(context);
+		setIcon(context.getResources().getDrawable(icon));
 		setTitle(title);
 		setContent(content);
 	}
