@@ -30,10 +30,11 @@ public class TitleBarView extends LinearLayout
 	{
 		super(context);
 
-		LinearLayout titlebar = (LinearLayout) inflate(context, R.layout.title_bar, this);
+		LinearLayout titlebar = (LinearLayout) inflate(context, R.layout.title_bar, null);
 
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.addView(titlebar, lp);
+		initWidgetReference();
 	}
 
 	public TitleBarView(Context context, AttributeSet attr)
@@ -50,7 +51,7 @@ public class TitleBarView extends LinearLayout
 		this.addView(titlebar, lp);
 
 		// Must run after addView. findViewById searches this view's children, so earlier lookups
-		// return null. Only this constructor fills the widget fields.
+		// return null.
 		initWidgetReference();
 	}
 
