@@ -52,14 +52,14 @@ public class ShareModel extends BaseModel{
 	}
 	/**
 	 * This getter changes state. If yestodayIncome contains a minus anywhere, its first character
-	 * is dropped and stored, so "-1.23" becomes "1.23". yestodayIncome must be set first, or
-	 * contains() fails on null.
+	 * is dropped and stored, so "-1.23" becomes "1.23"; later calls keep the loss text. An unset
+	 * income reads as no loss.
 	 */
 	public String getText() {
-		if(yestodayIncome.contains("-")){
+		if(yestodayIncome != null && yestodayIncome.contains("-")){
 			yestodayIncome = yestodayIncome.substring(1, yestodayIncome.length());
 			text = "市场不给力，小亏";
-		}else{
+		}else if(text == null){
 			text = "来钱帮我赚了";
 		}
 		return text;

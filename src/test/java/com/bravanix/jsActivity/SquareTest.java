@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.bravanix.jsActivity.user.LotteryWebViewActivity;
+import com.bravanix.jsModers.ShareModel;
 import com.bravanix.jsView.MListView;
 
 import org.junit.Test;
@@ -73,6 +74,16 @@ public class SquareTest extends AppTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 		host.until(() -> posts(list).getCount() == 10);
 		assertEquals("新用户", row(list, 0, R.id.tv_name));
+	}
+
+	@Test
+	public void lossReadsTheSameEachTimeAndNoIncomeIsNoLoss() {
+		ShareModel loss = new ShareModel();
+		loss.setYestodayIncome("-1.50");
+		loss.getText();
+		assertEquals("市场不给力，小亏", loss.getText());
+		assertEquals("1.50", loss.getYestodayIncome());
+		assertEquals("来钱帮我赚了", new ShareModel().getText());
 	}
 
 	@Test
