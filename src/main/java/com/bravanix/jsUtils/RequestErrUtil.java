@@ -2,6 +2,7 @@ package com.bravanix.jsUtils;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -37,7 +38,7 @@ public class RequestErrUtil{
 		boolean result = true;
 		boolean handleResult = handleRequestErro(bundle);
 		try{
-			String responseData = bundle.getString("responseData");
+			String responseData = bundle == null ? null : bundle.getString("responseData");
 			if(responseData != null
 					&& !"".equals(responseData)){
 				JSONObject responseObject= new JSONObject(responseData);
@@ -495,11 +496,18 @@ public class RequestErrUtil{
 	public void showToast(final String msg){
 		// Each call starts its own thread and prepares a Looper there, because a Toast needs a
 		// message queue on the calling thread. That lets this be called off the main thread.
-		// loop() then keeps that thread running to deliver the toast.
+		// loop() then keeps that thread running to deliver the toast. It quits 3.5 s on, after
+		// the 2 s of LENGTH_SHORT, so the thread ends.
 		new Thread(){
 			public void run() {
 				Looper.prepare();
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 3500);
 				Looper.loop();
 			};
 		}.start();

@@ -27,6 +27,9 @@ import com.bravanix.jsUtils.UserHelper;
 import com.google.gson.JsonObject;
 import com.pellevel.StaticFeild;
 
+import java.util.Arrays;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +126,21 @@ public class AccountsTest extends AppTest {
 		type(R.id.et_login_virtual_code, service.state.captchas.get("login:" + PHONE));
 		logIn("secret1");
 		host.until(JsMainActivity.class);
+	}
+
+	@Test
+	public void serviceErrorAtLoginIsToastedAndTheToastsThreadEnds() {
+		virtualUser();
+		service.cmd("v_vlogin2", req -> {
+			throw new IllegalStateException("service down");
+		});
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		host.start(LoginActivity.class);
+		logIn("secret1");
+		host.until(() -> "服务器不可用，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		host.run(4000);
+		host.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t)
+				&& Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.bravanix.jsUtils.RequestErrUtil"))));
 	}
 
 	@Test
