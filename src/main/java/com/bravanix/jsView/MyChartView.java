@@ -18,11 +18,13 @@ import android.widget.PopupWindow;
 import com.bravanix.jsActivity.DevConst;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint({ "DrawAllocation", "ResourceAsColor" })
@@ -127,7 +129,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 			YminValue = YminValue * 0.98;
 		}
 
-		df = new DecimalFormat("#0.00");
+		df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		// An equal maximum and minimum would give a zero range, and drawLine divides by that
 		// range. Widening it by one unit prevents the division by zero.
 		if (YmaxValue == YminValue) {
@@ -234,7 +236,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 	 */
 	private void drawLine(Canvas canvas, Paint paint) {
 		paint.setStrokeWidth(lineWidth);
-		paint.setARGB(255, 255, 99, 44);// ARGB来设置Color
+		paint.setColor(lineColor);
 
 		// Yratio is one fifth of the range, so the divisor below is always 5 and YstepValue is the
 		// pixel height of one grid band.
@@ -269,7 +271,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 						- stopY, paint); // 画穿过点之间的折线
 				paint.setColor(Color.WHITE);
 				canvas.drawCircle(stopX, getHeight() - stopY, 3, paint);// 画空心圆（各折现点）
-				paint.setARGB(255, 255, 99, 44);
+				paint.setColor(lineColor);
 				// The right end of this segment becomes the left end of the next, so each entry is
 				// read from the iterator only once.
 				entry = entry1;
@@ -336,7 +338,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 				}
 			}
 		}
-		if (dataMap != null && dataMap.size() > 0) {
+		if (dataMap != null && dataMap.size() > 0 && Xtag != null) {
 			drawLine(canvas, paint);
 		}
 	}
@@ -373,7 +375,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return mGestureDetector.onTouchEvent(event);
+		return Xtag != null && mGestureDetector.onTouchEvent(event);
 	}
 
 	@Override
@@ -525,7 +527,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 			mpop = new PopupWindow(view,2,getHeight() - (int)TEXTSIZE,false);
 			mpop.setBackgroundDrawable(new BitmapDrawable());
 			mpop.showAsDropDown(this, (int) x, -getHeight());
-			mpop.update((int) changeX, locationY, -1, -1);
+			mpop.update((int) x, locationY, -1, -1);
 		} else {
 			if (mpop.isShowing()) {
 				if (scrrenHeight == 1280){
@@ -560,7 +562,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 				double yvalue = Double.valueOf(df.format(dataMap.get(xstr))) * 1000;
 				float changeY = (float) (locationY +getHeight()
 						-((yvalue-YminValue)/Yratio*YstepValue)-TEXTSIZE);
-				mListener.onChange(changeX, changeY, xstr, yvalue);
+				mListener.onChange(x, changeY, xstr, yvalue);
 			}
 		}
 		return false;

@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.YearMonth;
+import java.util.Locale;
 
 import standin.State;
 
@@ -268,6 +269,28 @@ public class ConfigTabTest extends AppTest {
 		ConfigHistoryActivity history = host.until(ConfigHistoryActivity.class);
 		host.until(() -> "已无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("34% 33% 33%", resultSplit(history));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h470dp")
+	public void chartDrawsAndShowsItsValueWhereTheDecimalSeparatorIsAComma() {
+		openTab("1000").findViewById(R.id.tv_bond).performClick();
+		ProductDetailsActivity details = host.until(ProductDetailsActivity.class);
+		View chart = details.findViewById(R.id.k_view);
+		host.until(() -> chart.isShown());
+		host.run(300);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // the device's language, set once the data is in
+		try {
+			draw(chart);
+			touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() * 0.7, chart.getHeight() / 2.0);
+			host.run(0);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		TextView value = (TextView) ReflectionHelpers.<PopupWindow>getField(details, "pop2")
+				.getContentView().findViewById(R.id.pop_income);
+		assertTrue(value.isShown());
 	}
 
 	@Test
