@@ -22,12 +22,13 @@ public class MyExpandAdapter extends BaseExpandableListAdapter {
 	private int fundTypeId;
 
 	/**
-	 * This constructor stores only the fund type id. Group and child lists stay null, so
-	 * getGroupCount reports zero.
+	 * Like the constructor below, and also stores the fund type id.
 	 */
 	public MyExpandAdapter(Context context, ArrayList<String> groupdata,
 			ArrayList<ArrayList<String>> childdata, int _fundTypeId) {
 		this.mContext = context;
+		this.groupDatas = groupdata;
+		this.childDatas = childdata;
 		this.fundTypeId = _fundTypeId;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

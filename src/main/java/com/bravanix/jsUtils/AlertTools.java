@@ -249,10 +249,12 @@ public class AlertTools
 			dialogShadowLayer.startAnimation(dialogCloseAnimation);
 			// The dismiss is timed to land 400 ms before the exit animation ends. For example, a
 			// 700 ms animation dismisses after 300 ms.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					dialog.dismiss();
+					timer.cancel();
 				}
 			}, dialogCloseAnimation.getDuration() - 400);//关闭动画结束前400毫秒关闭对话框
 		}

@@ -41,7 +41,7 @@ public class CebFormValidator
 		boolean flag=false;
 		String pwd = et.getText().toString();
 		if(pwd!=null&&pwd.length()>=6&&pwd.length()<=20){
-			String regEx="[_`~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+			String regEx="[_`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 			Pattern p=Pattern.compile(regEx);
 			Matcher m=p.matcher(pwd);
 			if(!m.find()){

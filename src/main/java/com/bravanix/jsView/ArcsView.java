@@ -252,13 +252,15 @@ public class ArcsView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         Point touchPointTiming = new Point((int) event.getX(), (int) event.getY());
         int length = (int) Math.round(getLenWithPoints(centerPoint, touchPointTiming));
-        // The inner quarter of the radius is a click area; radius 105 gives under 26 px. Returning
-        // false gives up the gesture. This also keeps later touches off the centre, so
-        // nearestPoint never divides by a zero length. The click listener must be set before
-        // touches arrive.
+        // The inner quarter of the radius is a click area; radius 105 gives under 26 px. A touch
+        // going down there is a click. Returning false gives up the gesture. This also keeps later
+        // touches off the centre, so nearestPoint never divides by a zero length. The click
+        // listener must be set before touches arrive.
         if (length < radius * 1 / 4) {
             isCanMove = false;
-            callBackOnClickListener.onCallBackClick();
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                callBackOnClickListener.onCallBackClick();
+            }
             return false;
         }
 

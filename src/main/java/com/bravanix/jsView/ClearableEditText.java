@@ -123,7 +123,7 @@ public class ClearableEditText extends EditText implements TextWatcher {
     public boolean onTouchEvent(MotionEvent event) {
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (rightDrawable != null) {
+            if (getCompoundDrawables()[2] != null) {
 
                 int x = (int) event.getX();
                 // The hit area spans the drawable width plus the right padding, widened by
@@ -133,8 +133,7 @@ public class ClearableEditText extends EditText implements TextWatcher {
                     if (drawableRightClickListener != null) {
                         drawableRightClickListener.onDrawableClick(this);
                         // The icon is hidden after the listener runs, even if the listener leaves
-                        // the text in place. rightDrawable becomes null, so later taps are not
-                        // hit-tested.
+                        // the text in place, so later taps are not hit-tested.
                         disDrawable();
                     }
                     // 点击落在右侧图标区域时，把事件改为取消
