@@ -32,7 +32,7 @@ public class RequestErrUtil{
 	
 	/**
 	 * Parsing runs even when the first check already toasted an error. The result is false only
-	 * for respCode "1000". If the JSON fails to parse, the result falls back to that first check.
+	 * for respCode "1000". A reply that is not JSON is an error.
 	 */
 	public boolean handleRequestErro(Bundle bundle,String modelName){
 		boolean result = true;
@@ -61,7 +61,7 @@ public class RequestErrUtil{
 			}
 		}catch (JSONException e) {
 			PellevelTools.writeLog(e);
-			result = handleResult;
+			result = true;
 		}
 		
 		return result;
@@ -69,7 +69,7 @@ public class RequestErrUtil{
 	
 	/**
 	 * Returns true at once if the base check reported an error. Otherwise any code other than
-	 * "1000" returns true, and a parse failure leaves the result false.
+	 * "1000" returns true, and so does a reply that is not JSON.
 	 */
 	public boolean handleRequestErro(Bundle bundle,String modelName,String []attributes,TipType tipType){
 		boolean result = handleRequestErro(bundle,tipType);
@@ -108,6 +108,7 @@ public class RequestErrUtil{
 				}
 			}catch (JSONException e) {
 				PellevelTools.writeLog(e);
+				result = true;
 			}
 		}
 		
@@ -149,8 +150,8 @@ public class RequestErrUtil{
 				}
 			}catch (JSONException e) {
 				PellevelTools.writeLog(e);
-				// handleResult is always false in this branch, so a parse failure returns false.
-				result = handleResult;
+				// A reply that is not JSON is an error.
+				result = true;
 			}
 		}
 		
