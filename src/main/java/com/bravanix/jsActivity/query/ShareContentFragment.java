@@ -408,17 +408,18 @@ public class ShareContentFragment extends JsBaseFragment {
 	 * Writes the bundled icon to the external storage root once. An existing file is reused as is.
 	 */
 	private void initImagePath() {
+		String path = TEST_IMAGE;
 		try {
 			// Only a mounted card that exists updates TEST_IMAGE; otherwise it keeps its previous
-			// value.
+			// value. The new path is published only once its file is written.
 			if ((Environment.MEDIA_MOUNTED).equals(Environment
 					.getExternalStorageState())
 					&& Environment.getExternalStorageDirectory().exists()) {
-				TEST_IMAGE = Environment.getExternalStorageDirectory()
+				path = Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + FILE_NAME;
 				System.out.println("RUN THIS ");
 			}
-			File file = new File(TEST_IMAGE);
+			File file = new File(path);
 			if (!file.exists()) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(
@@ -433,11 +434,12 @@ public class ShareContentFragment extends JsBaseFragment {
 					fos.close();
 				}
 			}
+			TEST_IMAGE = path;
 		} catch (Throwable t) {
 			t.printStackTrace();
 			// An empty or partly written icon is not left behind to be reused.
-			if (TEST_IMAGE != null) {
-				new File(TEST_IMAGE).delete();
+			if (path != null) {
+				new File(path).delete();
 			}
 			// Any failure, including I/O and decoding, leaves TEST_IMAGE null instead of throwing.
 			TEST_IMAGE = null;
