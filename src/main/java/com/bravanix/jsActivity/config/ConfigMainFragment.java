@@ -311,6 +311,8 @@ public class ConfigMainFragment extends JsBaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The confirmation is no longer pending once its screen has returned.
+		this.requestCode = 0;
 
 		getActivity();
 		if (resultCode == Activity.RESULT_OK) {

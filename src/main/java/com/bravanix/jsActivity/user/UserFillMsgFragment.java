@@ -306,7 +306,7 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
                 } else {
                     try {
                         String respCode = data.getString("RESP_CODE_TAG");
-                        if (respCode.equals("0001")) {
+                        if ("0001".equals(respCode)) {
                             sharedPreferences.putVLoginNum(etPhone.getText().toString().trim());
                             JsDialog successDialog = new JsDialog(
                                     baseFragmentActivity, R.drawable.dialog_view_icon_success, "开户成功！", "");

@@ -257,9 +257,10 @@ public class YaoYiYaoActivity extends Activity {
 						@Override
 						protected String doInBackground(String... arg0) {
 							if (!isCancelled()) {
+								HttpURLConnection conn = null;
 								try {
 									URL openUrl = new URL(UrlConnection.toServer(arg0[0]));
-									HttpURLConnection conn = (HttpURLConnection) openUrl
+									conn = (HttpURLConnection) openUrl
 											.openConnection();
 									conn.setConnectTimeout(6000);
 									// The response is decoded as GBK. The connect timeout is 6000
@@ -268,6 +269,9 @@ public class YaoYiYaoActivity extends Activity {
 									conn.disconnect();
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (conn != null) {
+										conn.disconnect();
+									}
 
 								}
 							}
