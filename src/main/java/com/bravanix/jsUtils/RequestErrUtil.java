@@ -36,7 +36,7 @@ public class RequestErrUtil{
 	 */
 	public boolean handleRequestErro(Bundle bundle,String modelName){
 		boolean result = true;
-		boolean handleResult = handleRequestErro(bundle);
+		handleRequestErro(bundle);
 		try{
 			String responseData = bundle == null ? null : bundle.getString("responseData");
 			if(responseData != null

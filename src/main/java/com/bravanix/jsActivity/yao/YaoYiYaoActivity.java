@@ -266,13 +266,13 @@ public class YaoYiYaoActivity extends Activity {
 									// The response is decoded as GBK. The connect timeout is 6000
 									// ms.
 									xx = readData(conn.getInputStream(), "GBK");
-									conn.disconnect();
 								} catch (Exception e) {
 									e.printStackTrace();
+
+								} finally {
 									if (conn != null) {
 										conn.disconnect();
 									}
-
 								}
 							}
 							return xx;
