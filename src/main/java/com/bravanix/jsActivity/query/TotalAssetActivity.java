@@ -256,7 +256,7 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 						// Only the "all" type (async tag 4) pages by date: the server's datenext
 						// and begindate are kept as the begin and end dates for the next load-more
 						// request. Other types reset both to empty.
-						if(async_Tag ==4){
+						if(async_Tag ==ALL_TAG){
 							begindate = mTatalAssetBean.datenext;
 							enddate  = mTatalAssetBean.begindate;
 						}else{
@@ -344,7 +344,7 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 	@Override
 	public void onLoadMore() {
 		isLoadMore = true;
-		if(currentType.async_Tag==4){
+		if(currentType.async_Tag==ALL_TAG){
 			// startrow is 1-based and continues after the rows already loaded. With 20 rows shown,
 			// the next request asks for row 21.
 			refresh(begindate, enddate, (listData.size() + 1) + "", pageSize + "", currentType);

@@ -81,7 +81,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 			pageth = 1;
 			String path = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=squareinfo&pagenum="
 					+ pagenum + "&startrow=" + startrow;
-			Bundle data = getBundle(path, 1);
+			Bundle data = getBundle(path, LOAD_CODE);
 			pellevelLoad.load(getActivity(), data);
 			String path2 = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=showimage";
 			Bundle data2 = getBundle(path2, 2);
@@ -99,7 +99,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 		if (TextUtils.isEmpty(result)) {
 			showToast("获取数据失败");
 			startrow = 1;
-			if (data.getInt("asyncTag") == 1)
+			if (data.getInt("asyncTag") == LOAD_CODE)
 				pageth--;
 			// fall back to the bundled banner images and links
 			for (int i = 0; i < picViews.size(); i++) {
@@ -117,7 +117,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 			((JsMainActivity) getActivity()).setNetStatus(false);
 			System.out.println(result);
 			switch (data.getInt("asyncTag")) {
-			case 1:
+			case LOAD_CODE:
 				ShareModel bean = PellevelTools.getJsonDataToBean(result,
 						ShareModel.class);
 				if (bean.getResCode().equals("1000")) {
@@ -277,7 +277,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 		startrow = 1;
 		String path = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=squareinfo&pagenum="
 				+ pagenum + "&startrow=" + startrow;
-		Bundle data = getBundle(path, 1);
+		Bundle data = getBundle(path, LOAD_CODE);
 		pellevelLoad.load(getActivity(), data);
 		onLoad();
 	}
@@ -285,10 +285,10 @@ public class SquareMainFragment extends JsBaseFragment implements
 	@Override
 	public void onLoadMore() {
 		startrow = 1;
-		startrow = startrow + (pageth++) * 10;
+		startrow = startrow + (pageth++) * pagenum;
 		String path = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=squareinfo&pagenum="
 				+ pagenum + "&startrow=" + startrow;
-		Bundle data = getBundle(path, 1);
+		Bundle data = getBundle(path, LOAD_CODE);
 		pellevelLoad.load(getActivity(), data);
 		onLoad();
 

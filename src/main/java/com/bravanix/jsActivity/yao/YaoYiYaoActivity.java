@@ -211,7 +211,7 @@ public class YaoYiYaoActivity extends Activity {
 					|| Math.abs(z) > medumValue) {
 				vibrator.vibrate(200L);
 				Message msg = new Message();
-				msg.what = 10;
+				msg.what = SENSOR_SHAKE;
 				handler.sendMessage(msg);
 
 			}
@@ -249,7 +249,7 @@ public class YaoYiYaoActivity extends Activity {
 								registerListener();
 								Toast.makeText(YaoYiYaoActivity.this,
 										"网络连接不给力，请检查网络再试！",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								iv.setClickable(true);
 							}
 						}
@@ -326,7 +326,7 @@ public class YaoYiYaoActivity extends Activity {
 										sharedPreferences.putYaoCount(count - 1);
 										registerListener();
 										Toast.makeText(YaoYiYaoActivity.this,
-												"网络连接不给力，请检查网络再试！",0).show();
+												"网络连接不给力，请检查网络再试！",Toast.LENGTH_SHORT).show();
 										iv.setClickable(true);
 									}
 								}
@@ -334,7 +334,7 @@ public class YaoYiYaoActivity extends Activity {
 							} else {
 								registerListener();
 								Toast.makeText(YaoYiYaoActivity.this,
-										"网络连接不给力，请检查网络再试！",0).show();
+										"网络连接不给力，请检查网络再试！",Toast.LENGTH_SHORT).show();
 								iv.setClickable(true);
 							}
 						};
