@@ -85,7 +85,6 @@ public class ConfigConfirmActivity extends JsRootActivity implements ArcsResultV
 		myChart=(ArcsResultView) findViewById(R.id.arv_config_result);
 		// 根据屏幕大小设置界面元素
 		Display screenDisplay = getWindow().getWindowManager().getDefaultDisplay();
-		screenDisplay.getWidth();
 		int ScreenHeight = screenDisplay.getHeight();
 		if(ScreenHeight>0 && ScreenHeight<900){
 			myChart.setTextSize(18);

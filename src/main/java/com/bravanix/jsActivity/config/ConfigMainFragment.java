@@ -105,7 +105,6 @@ public class ConfigMainFragment extends JsBaseFragment implements
 
 		Display display = getActivity().getWindow().getWindowManager()
 				.getDefaultDisplay();
-		display.getWidth();
 		int ScreenHeight = display.getHeight();
 		av = (ArcsView) v.findViewById(R.id.av);
 		av.setAngelChangeListener(this);
@@ -210,7 +209,6 @@ public class ConfigMainFragment extends JsBaseFragment implements
 		case LOAD_CURRENT_CONFIG:
 			if (!handleRequestErro(responseData, "assetinfoYE", TipType.DIALOG))
 			{
-				responseData.getString("responseData");
 				AssetModel am = getBeanData(responseData, AssetModel.class);
 				if (am != null) {
 					float cur = am.getMoneyper();
@@ -223,7 +221,7 @@ public class ConfigMainFragment extends JsBaseFragment implements
 					// In simulation mode, an empty account shows the stored maximum amount instead
 					// of zero.
 					if (totalAcount == 0 && !isReal) {
-						totalAcount = Float.valueOf(amount);
+						totalAcount = amount;
 					}
 					tvTotal.setText("人民币：" + df.format(totalAcount) + "元");
 
@@ -258,9 +256,6 @@ public class ConfigMainFragment extends JsBaseFragment implements
 			{
 				AssetDateModel date = getBeanData(responseData,
 						AssetDateModel.class);
-				if (null != date) {
-					date.getWorkDate();
-				}
 				Intent intent = new Intent(baseFragmentActivity,
 						ConfigResultActivity.class);
 				// The date may be null; the result screen skips the date lines in that case.
@@ -314,7 +309,6 @@ public class ConfigMainFragment extends JsBaseFragment implements
 		// The confirmation is no longer pending once its screen has returned.
 		this.requestCode = 0;
 
-		getActivity();
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 100: {

@@ -61,8 +61,7 @@ public class ConfigResultActivity extends JsRootActivity implements ArcsResultVi
 			// dates come from the server model.
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 	        String time = format.format(new Date());
-			String temp = "操作时间："+time;
-			tvOperatorTime.setText(temp);
+			tvOperatorTime.setText("操作时间："+time);
 			
 			tvWorkDate.setText("生效日期："+date.getNextWorkDate());
 		}

@@ -389,7 +389,7 @@ public class ProductDetailsActivity extends JsRootActivity {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(50,30);
 				view.setLayoutParams(params);
 			}
-			TextView date = (TextView) view.findViewById(com.bravanix.jsActivity.R.id.pop_income);
+			TextView date = (TextView) view.findViewById(R.id.pop_income);
 			String xString = driftList.get(driftList.size()-1).getSumRate();
 			double price = Double.valueOf(xString);
 			date.setText(format.format(1000*price));
@@ -440,7 +440,7 @@ public class ProductDetailsActivity extends JsRootActivity {
 					}else if(ScreenHeight >= 720 && ScreenHeight < 1280){
 						pop2 = new PopupWindow(view, 120, 60, false);
 					}else if(ScreenHeight == 1280){
-						pop2 = new PopupWindow(view, (int) (120),(int) (60), false);
+						pop2 = new PopupWindow(view, 120, 60, false);
 					}else{
 						pop2 = new PopupWindow(view, 180, 95, false);
 					}

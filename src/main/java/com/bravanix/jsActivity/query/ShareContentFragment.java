@@ -336,8 +336,7 @@ public class ShareContentFragment extends JsBaseFragment {
 
 		sp.text = "http://www.baidu.com";
 
-		String imgPath = TEST_IMAGE;
-		sp.setImagePath(imgPath);
+		sp.setImagePath(TEST_IMAGE);
 		sp.setText("http://www.baidu.com");
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override

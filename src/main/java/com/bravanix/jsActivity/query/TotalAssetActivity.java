@@ -402,7 +402,6 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 			}
 			TatalAssetBean.OptionHisList oh = listData.get(position);
 			if (oh != null) {
-				String income = oh.incomesum;
 				// Both branches set the color and the icon because convertView is recycled.
 				// Without the else, a reused first row would keep its red date and icon.
 				if (position == 0) {// 第一条资讯显示新的小图标
@@ -421,7 +420,7 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 					PellevelTools.writeLog(e.toString());
 				}
 				holder.tv_date.setText(oh.d_date);//来钱时间
-				holder.tv_sum.setText(income);//来钱金额
+				holder.tv_sum.setText(oh.incomesum);//来钱金额
 				holder.tv_sum.setTextColor(color);
 				holder.tv_status.setText(oh.status);
 			}

@@ -19,7 +19,6 @@ import com.bravanix.jsActivity.JsBaseFragment;
 import com.bravanix.jsActivity.JsMainActivity;
 import com.bravanix.jsActivity.R;
 import com.bravanix.jsModers.Banner;
-import com.bravanix.jsModers.BannerUrl;
 import com.bravanix.jsModers.ShareModel;
 import com.bravanix.jsUtils.imagecache.PellevelTools;
 import com.bravanix.jsView.MListView;
@@ -138,11 +137,11 @@ public class SquareMainFragment extends JsBaseFragment implements
 						&& !TextUtils.isEmpty(banner.getVersion())) {
 					Log.i("hahaha", "图片version = " + banner.getVersion());
 					for (int i = 0; i < picViews.size(); i++) {
-						PellevelTools.setImageView(((BannerUrl) banner.getSquareimages()
-								.get(i)).getUrl(), picViews.get(i), images[i],
+						PellevelTools.setImageView(banner.getSquareimages()
+								.get(i).getUrl(), picViews.get(i), images[i],
 								banner.getVersion());
 						picViews.get(i).setTag(
-								((BannerUrl) banner.getSquareimages().get(i)).getLink());
+								banner.getSquareimages().get(i).getLink());
 					}
 					pagerAdapter = new MyPagerAdapter(picViews,
 							baseFragmentActivity);

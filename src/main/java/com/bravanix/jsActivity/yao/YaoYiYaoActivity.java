@@ -118,8 +118,6 @@ public class YaoYiYaoActivity extends Activity {
 
 				Intent intent = new Intent(YaoYiYaoActivity.this,
 						LotteryWebViewActivity.class);
-				YaoYiYaoActivity.this.getResources()
-						.getAssets().getLocales();
 
 				intent.putExtra("html",
 						"https://trade.example/etrading/hiswemobile/ShakeRules.html");
