@@ -85,7 +85,7 @@ public class QueryMainFragment extends JsBaseFragment implements
 	/**
 	 * Defaults to true until the checkbox in the share popup changes it.
 	 */
-	private boolean flag=true;
+	private boolean shareSquare=true;
 	@Override
 	protected void initTitleBar() {
 		titleBarView.setRightButtonLooks(null, "分享",
@@ -103,18 +103,18 @@ public class QueryMainFragment extends JsBaseFragment implements
 	 */
 	protected void showPop() {
 		// Each call builds a new popup and binds fresh listeners, so nothing carries over from the
-		// last one except flag and yesterdatincome.
+		// last one except shareSquare and yesterdatincome.
 		popWindow = PellevelTools.getPopupWindow(getActivity(),
 				R.layout.mypopwindow, 0, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		cb_choose=(CheckBox) popWindow.getContentView().findViewById(R.id.cb_choose);
-		cb_choose.setChecked(flag);
+		cb_choose.setChecked(shareSquare);
 		cb_choose.setOnCheckedChangeListener(this);
 		popWindow.setFocusable(true);
 		popWindow.setOutsideTouchable(true); 
-		Button okButton = (Button) popWindow.getContentView().findViewById(
+		Button sinaweiboButton = (Button) popWindow.getContentView().findViewById(
 				R.id.btn_sinaweibo);
-		okButton.setOnClickListener(new View.OnClickListener() {
+		sinaweiboButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -122,22 +122,22 @@ public class QueryMainFragment extends JsBaseFragment implements
 						ShareContentActivity.class);
 				// Each share passes the checkbox choice and yesterday's income as they are at
 				// click time.
-				intent.putExtra("sharesquare", flag);
+				intent.putExtra("sharesquare", shareSquare);
 				intent.putExtra("income", yesterdatincome);
 				intent.putExtra("sharemethod", "sina");
 				startActivity(intent);
 			}
 		});
 
-		Button cancleButton = (Button) popWindow.getContentView()
+		Button friendButton = (Button) popWindow.getContentView()
 				.findViewById(R.id.btn_friend);
-		cancleButton.setOnClickListener(new View.OnClickListener() {
+		friendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(baseFragmentActivity,
 						ShareContentActivity.class);
-				intent.putExtra("sharesquare", flag);
+				intent.putExtra("sharesquare", shareSquare);
 				intent.putExtra("sharemethod", "wechat");
 				intent.putExtra("income", yesterdatincome);
 				startActivity(intent);
@@ -152,23 +152,23 @@ public class QueryMainFragment extends JsBaseFragment implements
 				Intent intent = new Intent();
 				intent.setClass(baseFragmentActivity,
 						ShareContentActivity.class);
-				intent.putExtra("sharesquare", flag);
+				intent.putExtra("sharesquare", shareSquare);
 				intent.putExtra("sharemethod", "wechatfriend");
 				intent.putExtra("income", yesterdatincome);
 				startActivity(intent);
 			}
 		});
 
-		Button caButton = (Button) popWindow.getContentView().findViewById(
+		Button renrenButton = (Button) popWindow.getContentView().findViewById(
 				R.id.btn_renren);
-		caButton.setOnClickListener(new View.OnClickListener() {
+		renrenButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(baseFragmentActivity,
 						ShareContentActivity.class);
 				intent.putExtra("sharemethod", "renren");
-				intent.putExtra("sharesquare", flag);
+				intent.putExtra("sharesquare", shareSquare);
 				intent.putExtra("income", yesterdatincome);
 				startActivity(intent);
 			}
@@ -183,7 +183,7 @@ public class QueryMainFragment extends JsBaseFragment implements
 				intent.setClass(baseFragmentActivity,
 						ShareContentActivity.class);
 				intent.putExtra("sharemethod", "yixin");
-				intent.putExtra("sharesquare", flag);
+				intent.putExtra("sharesquare", shareSquare);
 				intent.putExtra("income", yesterdatincome);
 				startActivity(intent);
 			}
@@ -198,7 +198,7 @@ public class QueryMainFragment extends JsBaseFragment implements
 				intent.setClass(baseFragmentActivity,
 						ShareContentActivity.class);
 				intent.putExtra("sharemethod", "yixinMoments");
-				intent.putExtra("sharesquare", flag);
+				intent.putExtra("sharesquare", shareSquare);
 				intent.putExtra("income", yesterdatincome);
 				startActivity(intent);
 			}
@@ -339,16 +339,16 @@ public class QueryMainFragment extends JsBaseFragment implements
         Intent intent = new Intent();
         // Holds the activity class to open. When it is null, nothing is started at the end of the
         // switch.
-        Class<?> fragment = null;
+        Class<?> activityClass = null;
 
         switch (v.getId()) {
 
             case R.id.rlt_query_yesterday:
-                fragment = app.IsReal ? HistoryIncomeActivity.class : HistoryIncomeVirtualActivity.class;
+                activityClass = app.IsReal ? HistoryIncomeActivity.class : HistoryIncomeVirtualActivity.class;
                 break;
             case R.id.rlt_query_total:
                 // In virtual mode the total-assets row opens nothing.
-                fragment = app.IsReal ?  TotalAssetActivity.class:null;
+                activityClass = app.IsReal ?  TotalAssetActivity.class:null;
                 break;
             // Every branch of this case returns. If one stops returning, it falls through into the
             // open-account case below.
@@ -437,7 +437,7 @@ public class QueryMainFragment extends JsBaseFragment implements
                 Intent openAccountIntent = (new Intent(baseFragmentActivity, UserRelateActivity.class));
                 sharedPreferences.putIsRegister(true);
                 startActivityForResult(openAccountIntent, 2000);
-                fragment = null;
+                activityClass = null;
                 break;
             case R.id.btn_query_get:
                 // income stays null until the first successful load, so both buttons refuse until
@@ -446,7 +446,7 @@ public class QueryMainFragment extends JsBaseFragment implements
                     showToast("获取用户信息失败，请点击底部查询按钮刷新后重试");
                     return;
                 }
-                fragment = AccessActivity.class;
+                activityClass = AccessActivity.class;
                 intent.putExtra("is_get", true);
                 // Only a withdrawal carries the current asset amount.
                 intent.putExtra("total_amount", income.getCurrentasset());
@@ -456,15 +456,15 @@ public class QueryMainFragment extends JsBaseFragment implements
                     showToast("获取用户信息失败，请点击底部查询按钮刷新后重试");
                     return;
                 }
-                fragment = AccessActivity.class;
+                activityClass = AccessActivity.class;
                 intent.putExtra("is_get", false);
                 break;
             default:
-                fragment = null;
+                activityClass = null;
                 break;
         }
-        if (fragment != null) {
-            intent.setClass(baseFragmentActivity, fragment);
+        if (activityClass != null) {
+            intent.setClass(baseFragmentActivity, activityClass);
             startActivityForResult(intent, 2000);
         }
     }
@@ -507,12 +507,12 @@ public class QueryMainFragment extends JsBaseFragment implements
 	public void refresh() {
 		// Virtual mode uses the "v_" command. Both use the same load tag, so doInUI handles either
 		// reply.
-		String s = app.IsReal ? "latestquery" : "v_latestquery";
+		String cmd = app.IsReal ? "latestquery" : "v_latestquery";
 		String incomePath = JsTools
 				.addGetParam(
 						"https://trade.fund.example/etrading/hiswemobile/hiswemobileservice.jsp", new String[] {
 								"cmd"}, new String[] {
-								 s});
+								 cmd});
 
 		Bundle incomBundle = getBundle(incomePath, LOAD_YESTERDAY_QUERY);
 		pellevelLoad.load(baseFragmentActivity, incomBundle);
@@ -554,14 +554,14 @@ public class QueryMainFragment extends JsBaseFragment implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// The id is checked so that only the share checkbox updates flag.
+		// The id is checked so that only the share checkbox updates shareSquare.
 		if (buttonView.getId() == R.id.cb_choose) {
             if (isChecked) {
-                flag = true;
+                shareSquare = true;
             } else {
-                flag = false;
+                shareSquare = false;
             }
-            System.out.println("flag=" + flag);
+            System.out.println("shareSquare=" + shareSquare);
         }
 	}
 }
