@@ -59,9 +59,9 @@ public class ConfigMainFragment extends JsBaseFragment implements
 	// 首次安装应用标识
 	private boolean firstInstall;
 
-	private float first = 0;
-	private float second = 0;
-	private float third = 0;
+	private float adviceStock = 0;
+	private float adviceMoney = 0;
+	private float adviceBond = 0;
 
 	private float currencyAngle = 0.34f;
 	private float bondAngle = 0.33f;
@@ -194,10 +194,10 @@ public class ConfigMainFragment extends JsBaseFragment implements
 		av.setAngel(stockAngle, currencyAngle, bondAngle);
 		tvTotal.setText("人民币：" + amount + "元");
 
-		String _0yuan = "0.00元";
-		tvMoneyCurrency.setText(_0yuan);
-		tvMoneyBond.setText(_0yuan);
-		tvMoneyStock.setText(_0yuan);
+		String zeroYuan = "0.00元";
+		tvMoneyCurrency.setText(zeroYuan);
+		tvMoneyBond.setText(zeroYuan);
+		tvMoneyStock.setText(zeroYuan);
 		titleBarView.getRightButton().setVisibility(View.VISIBLE);
 		titleBarView.getRightButton().setText("登录");
 	}
@@ -275,9 +275,9 @@ public class ConfigMainFragment extends JsBaseFragment implements
 				if (ap != null) {
 					// Advice comes in whole percentages and is converted to fractions in stock,
 					// currency, bond order, matching setAngel.
-					first = (float) ap.getSTOCK_PER() / 100;
-					second = (float) ap.getMONEY_PER() / 100;
-					third = (float) ap.getBOND_PER() / 100;
+					adviceStock = (float) ap.getSTOCK_PER() / 100;
+					adviceMoney = (float) ap.getMONEY_PER() / 100;
+					adviceBond = (float) ap.getBOND_PER() / 100;
 					// 展示推荐配置
 					final JsDialog existDialog = new JsDialog(getActivity(),
 							R.drawable.dialog_view_icon_tips, null,
@@ -287,7 +287,7 @@ public class ConfigMainFragment extends JsBaseFragment implements
 					existDialog.addButton("试试", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							av.setAngel(first, second, third);
+							av.setAngel(adviceStock, adviceMoney, adviceBond);
 							// Accepting the advice applies it to the arc and then goes straight to
 							// the confirm flow, just as if the button had been tapped.
 							btnTran.performClick();
@@ -469,18 +469,18 @@ public class ConfigMainFragment extends JsBaseFragment implements
 	}
 
 	public void refresh() {
-		String s = "";
+		String cmd = "";
 		if(app.IsReal){
 			// 正式环境的请求地址
-			s = "currentconfigquery";
+			cmd = "currentconfigquery";
 		}else{
 			// 模拟环境的请求地址
-			s = "v_currentconfigquery";
+			cmd = "v_currentconfigquery";
 		}
 		String path1 = "https://trade.fundhouse.example/etrading/hiswemobile/hiswemobileservice.jsp";
 
 		String path = JsTools.addGetParam(path1, new String[] { "cmd" },
-				new String[] { s });
+				new String[] { cmd });
 
 		Bundle data = getBundle(path, LOAD_CURRENT_CONFIG);
 
@@ -489,10 +489,10 @@ public class ConfigMainFragment extends JsBaseFragment implements
 
 	public void getAdvicePer() {
 
-		String path2 = "https://trade.fundhouse.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=adviceper";
-		Bundle data2 = getBundle(path2, 3);
+		String path = "https://trade.fundhouse.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=adviceper";
+		Bundle data = getBundle(path, 3);
 
-		pellevelLoad.load(baseFragmentActivity, data2);
+		pellevelLoad.load(baseFragmentActivity, data);
 
 	}
 
