@@ -307,7 +307,7 @@ public class ConfigTabTest extends AppTest {
 		} finally {
 			Locale.setDefault(locale);
 		}
-		TextView value = (TextView) ReflectionHelpers.<PopupWindow>getField(details, "pop2")
+		TextView value = (TextView) ReflectionHelpers.<PopupWindow>getField(details, "touchPop")
 				.getContentView().findViewById(R.id.pop_income);
 		assertTrue(value.isShown());
 	}
@@ -335,7 +335,7 @@ public class ConfigTabTest extends AppTest {
 		draw(chart);
 		touch(chart, MotionEvent.ACTION_DOWN, chart.getWidth() * 0.7, chart.getHeight() / 2.0);
 		host.run(0);
-		TextView value = (TextView) ReflectionHelpers.<PopupWindow>getField(details, "pop2")
+		TextView value = (TextView) ReflectionHelpers.<PopupWindow>getField(details, "touchPop")
 				.getContentView().findViewById(R.id.pop_income);
 		assertTrue(value.isShown() && value.getText().toString().matches("-?\\d+\\.\\d\\d"));
 

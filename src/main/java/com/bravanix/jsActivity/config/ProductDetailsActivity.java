@@ -69,7 +69,7 @@ public class ProductDetailsActivity extends JsRootActivity {
 	private HashMap<Integer, ArrayList<BondList>> map;
 	private int productId;
 	private View rootLayout;
-	private PopupWindow pop2;
+	private PopupWindow touchPop;
 	//判断当前环境
 	private Type currentType;
 	private final static Type PRODUCT_MONEY = new Type("货币基金行情", "2", ProductDetailsActivity.MY_MONEY);
@@ -176,8 +176,8 @@ public class ProductDetailsActivity extends JsRootActivity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		if(pop2 != null){
-			pop2.dismiss();
+		if(touchPop != null){
+			touchPop.dismiss();
 		}
 	}
 	@Override
@@ -210,10 +210,10 @@ public class ProductDetailsActivity extends JsRootActivity {
 				productImg.setBackgroundResource(R.drawable.icon_huobi);
 				tvBuyStr.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_huobi), null, null, null);
 				setBackgroundRb(imgHuo,imgBond,imgGupiao);
-				// Clearing pop2 makes the next chart touch inflate a new popup.
-				if(pop2 != null){
-					pop2.dismiss();
-					pop2 = null;
+				// Clearing touchPop makes the next chart touch inflate a new popup.
+				if(touchPop != null){
+					touchPop.dismiss();
+					touchPop = null;
 				}
 				break;
 			case R.id.rb_btn_zhaiquan:
@@ -236,9 +236,9 @@ public class ProductDetailsActivity extends JsRootActivity {
 				productImg.setBackgroundResource(R.drawable.icon_zhaoquan);
 				tvBuyStr.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_zhaoquan), null, null, null);
 				setBackgroundRb(imgBond, imgGupiao, imgHuo);
-				if(pop2 != null){
-					pop2.dismiss();
-					pop2 = null;
+				if(touchPop != null){
+					touchPop.dismiss();
+					touchPop = null;
 				}
 				break;
 			case R.id.rb_btn_gupiao:
@@ -261,9 +261,9 @@ public class ProductDetailsActivity extends JsRootActivity {
 				productImg.setBackgroundResource(R.drawable.icon_gupiao);
 				tvBuyStr.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_gupiao), null, null, null);
 				setBackgroundRb(imgGupiao, imgHuo, imgBond);
-				if(pop2 != null){
-					pop2.dismiss();
-					pop2 = null;
+				if(touchPop != null){
+					touchPop.dismiss();
+					touchPop = null;
 				}
 				break;
 			case R.id.title_bar_left_ll:
@@ -389,10 +389,10 @@ public class ProductDetailsActivity extends JsRootActivity {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(50,30);
 				view.setLayoutParams(params);
 			}
-			TextView date = (TextView) view.findViewById(R.id.pop_income);
+			TextView income = (TextView) view.findViewById(R.id.pop_income);
 			String xString = driftList.get(driftList.size()-1).getSumRate();
 			double price = Double.valueOf(xString);
-			date.setText(format.format(1000*price));
+			income.setText(format.format(1000*price));
 			// Popup size depends on raw screen height. 480 gives 90x50, 720 through 1280 gives
 			// 120x60, and every other height, including ones below 720, gives 180x95.
 			if(ScreenHeight == 480){
@@ -421,46 +421,46 @@ public class ProductDetailsActivity extends JsRootActivity {
 				if(mPop != null){
 					mPop.dismiss();
 				}
-				// The first touch inflates pop2 centered on the touch point. Later touches only
+				// The first touch inflates touchPop centered on the touch point. Later touches only
 				// show it again or move it, and the text is refreshed from source.
-				if(pop2 == null){
+				if(touchPop == null){
 					View view = View.inflate(ProductDetailsActivity.this, R.layout.pop_text, null);
-					TextView date = (TextView) view.findViewById(R.id.pop_income);
+					TextView income = (TextView) view.findViewById(R.id.pop_income);
 					// xstr must parse as a number, or Double.valueOf throws before the entry
 					// lookup. A matching key in source overwrites this text.
 					double price = Double.valueOf(xstr);
-					date.setText(format.format(1000*price));
+					income.setText(format.format(1000*price));
 					for (Map.Entry<String, Double> entry : source.entrySet()) {
 						if(entry.getKey().equals(xstr)){
-							date.setText(format.format(entry.getValue()*1000));
+							income.setText(format.format(entry.getValue()*1000));
 						}
 					}
 					if(ScreenHeight == 480){
-						pop2 = new PopupWindow(view, 90, 50, false);
+						touchPop = new PopupWindow(view, 90, 50, false);
 					}else if(ScreenHeight >= 720 && ScreenHeight < 1280){
-						pop2 = new PopupWindow(view, 120, 60, false);
+						touchPop = new PopupWindow(view, 120, 60, false);
 					}else if(ScreenHeight == 1280){
-						pop2 = new PopupWindow(view, 120, 60, false);
+						touchPop = new PopupWindow(view, 120, 60, false);
 					}else{
-						pop2 = new PopupWindow(view, 180, 95, false);
+						touchPop = new PopupWindow(view, 180, 95, false);
 					}
 					
-					pop2.showAtLocation(rootLayout, Gravity.NO_GRAVITY,
-							(int) x - pop2.getWidth() / 2,
-							(int) y - pop2.getHeight() / 2);
+					touchPop.showAtLocation(rootLayout, Gravity.NO_GRAVITY,
+							(int) x - touchPop.getWidth() / 2,
+							(int) y - touchPop.getHeight() / 2);
 				}else {
-					if(!pop2.isShowing()){
-						pop2.showAtLocation(rootLayout, Gravity.NO_GRAVITY,
-								(int) x - pop2.getWidth() / 2,
-								(int) y - pop2.getHeight() / 2);
+					if(!touchPop.isShowing()){
+						touchPop.showAtLocation(rootLayout, Gravity.NO_GRAVITY,
+								(int) x - touchPop.getWidth() / 2,
+								(int) y - touchPop.getHeight() / 2);
 					}else{
 						if(ScreenHeight <= 1280){
-							pop2.update((int) x - pop2.getWidth(), (int) y - pop2.getHeight()/2, -1, -1);
+							touchPop.update((int) x - touchPop.getWidth(), (int) y - touchPop.getHeight()/2, -1, -1);
 						}else{
-							pop2.update((int) x - pop2.getWidth() + 50, (int) y - pop2.getHeight()/2, -1, -1);
+							touchPop.update((int) x - touchPop.getWidth() + 50, (int) y - touchPop.getHeight()/2, -1, -1);
 						}
 					}
-					TextView vaule =(TextView) pop2.getContentView().findViewById(R.id.pop_income);
+					TextView vaule =(TextView) touchPop.getContentView().findViewById(R.id.pop_income);
 					for (Map.Entry<String, Double> entry : source.entrySet()) {
 						if(entry.getKey().equals(xstr)){
 							vaule.setText(format.format(entry.getValue() * 1000));
@@ -622,13 +622,13 @@ public class ProductDetailsActivity extends JsRootActivity {
 			switch (loadCode) {
 			case LOAD_DETAILS:
 				if (responeCode.equals("1000")) {
-					BondDetailsModel dataList = PellevelTools.getJsonDataToBean(result, BondDetailsModel.class);
+					BondDetailsModel bondDetails = PellevelTools.getJsonDataToBean(result, BondDetailsModel.class);
 					// Keys 1, 2 and 3 match productId, so getDatas(productId, ...) picks the
 					// current type's list.
 					map = new HashMap<Integer, ArrayList<BondList>>();
-			        map.put(1, dataList.getCoinList());//货币基金
-			        map.put(2, dataList.getBondList());//债券基金
-			        map.put(3, dataList.getStockList());//股票基金
+			        map.put(1, bondDetails.getCoinList());//货币基金
+			        map.put(2, bondDetails.getBondList());//债券基金
+			        map.put(3, bondDetails.getStockList());//股票基金
 			        switch (productId) {
 					case 1:
 						getDatas(1,moneyStr);
@@ -704,8 +704,8 @@ public class ProductDetailsActivity extends JsRootActivity {
 				if(mPop != null){
 					mPop.dismiss();
 				}
-				if(pop2 != null){
-					pop2.dismiss();
+				if(touchPop != null){
+					touchPop.dismiss();
 				}
 				k_view.dismissPop();
 				isShow = false;
