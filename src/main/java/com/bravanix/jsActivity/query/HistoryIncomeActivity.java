@@ -386,12 +386,12 @@ public class HistoryIncomeActivity extends JsRootActivity {
 		/**
 		 * This is true only for the current-month adapter, where row 0 gets the "new" marker.
 		 */
-		private boolean flag = false;
+		private boolean firstMonth = false;
 		public void setResult(ArrayList<OptionHisList> listData) {
 			this.listData = listData;
 		}
-		public void setFirstMonth(boolean flag){
-			this.flag = flag;
+		public void setFirstMonth(boolean firstMonth){
+			this.firstMonth = firstMonth;
 		}
 		@Override
 		public int getCount() {
@@ -430,7 +430,7 @@ public class HistoryIncomeActivity extends JsRootActivity {
 			OptionHisList oh = listData.get(position);
 			// The marker is reset on every bind, because recycled rows may carry it from position
 			// 0.
-			if(position == 0 && flag){
+			if(position == 0 && firstMonth){
 				holder.tvNew.setVisibility(View.VISIBLE);
 			}else{
 				holder.tvNew.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class HistoryIncomeVirtualActivity extends JsRootActivity {
 	private HistoryAdapter mAdapter;
 	private TextView noData;
 
-	private ArrayList<His_v> hisBean;
+	private ArrayList<His_v> hisList;
 	private DateUtil mDateUtil;
 
 	/**
@@ -108,14 +108,14 @@ public class HistoryIncomeVirtualActivity extends JsRootActivity {
 				HistoryBean bean = PellevelTools.getJsonDataToBean(result,
 						HistoryBean.class);
 				if (bean.getResCode().equals("1000")) {
-					hisBean = bean.getHisreceiptList();
+					hisList = bean.getHisreceiptList();
 					// A success code with a null or empty list swaps the list for the no-data
 					// text, rather than showing an empty list.
-					if(hisBean!=null&&hisBean.size()>0){
+					if(hisList!=null&&hisList.size()>0){
 						mList.setVisibility(View.VISIBLE);
 						noData.setVisibility(View.GONE);
 						mAdapter = new HistoryAdapter(HistoryIncomeVirtualActivity.this,
-								hisBean);
+								hisList);
 						mList.setAdapter(mAdapter);
 					}else{
 						mList.setVisibility(View.GONE);
