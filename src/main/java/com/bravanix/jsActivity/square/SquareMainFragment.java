@@ -41,7 +41,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 	private ViewPager viewpager;
 	private int[] images = new int[] { R.drawable.banner1, R.drawable.banner2,
 			R.drawable.banner3, R.drawable.banner4 };
-	private int i = -1;
+	private int bannerIndex = -1;
 	private ArrayList<ImageView> picViews = new ArrayList<ImageView>();
 	private GestureDetector mGestureDetector = null;
 	private MyPagerAdapter pagerAdapter = null;
@@ -82,9 +82,9 @@ public class SquareMainFragment extends JsBaseFragment implements
 					+ pagenum + "&startrow=" + startrow;
 			Bundle data = getBundle(path, LOAD_CODE);
 			pellevelLoad.load(getActivity(), data);
-			String path2 = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=showimage";
-			Bundle data2 = getBundle(path2, 2);
-			pellevelLoad.load(getActivity(), data2);
+			String imagePath = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=showimage";
+			Bundle imageData = getBundle(imagePath, 2);
+			pellevelLoad.load(getActivity(), imageData);
 		} catch (Exception e) {
 			PellevelTools.writeLog(e);
 		}
@@ -211,13 +211,13 @@ public class SquareMainFragment extends JsBaseFragment implements
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				i++;
+				bannerIndex++;
 				Message msg = new Message();
 				msg.what = -1;
-				if (i > 3) {
-					i = 0;
+				if (bannerIndex > 3) {
+					bannerIndex = 0;
 				}
-				msg.obj = i;
+				msg.obj = bannerIndex;
 				handler.sendMessage(msg);
 			}
 
