@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 public class YaoYiYaoActivity extends Activity {
 	private static final int SENSOR_SHAKE = 10;
-	private boolean PLAY_FINSH = false;
-	private boolean REQUEST_FINSH = false;
+	private boolean playFinished = false;
+	private boolean requestFinished = false;
 	private int amount = 0;
 	private TextView tv_rules;
 	private SensorManager sensorManager;
@@ -50,7 +50,7 @@ public class YaoYiYaoActivity extends Activity {
 	private ImageView iv;
 	private int maxamount;
 	private String url;
-	private boolean YAO_FIRST;
+	private boolean yaoFirst;
 	private SharedPreferencesUtil sharedPreferences;
 	RotateAnimation animation;
 	private SharedPreferences sp = null;
@@ -60,7 +60,7 @@ public class YaoYiYaoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yaoyiyao);
 		sharedPreferences = SharedPreferencesUtil.getInstance(this);
-		YAO_FIRST = sharedPreferences.getFirst();
+		yaoFirst = sharedPreferences.getFirst();
 
 		// Arriving from login restarts the round count at 1.
 		boolean isfromlogin = getIntent().getBooleanExtra("isLoginFrom", false);
@@ -70,7 +70,7 @@ public class YaoYiYaoActivity extends Activity {
 		// shaketimes is read once here, so the request URL stays fixed for this activity's life.
 		String shaketimes = String.valueOf(sharedPreferences.getYaoCount());
 
-		if (YAO_FIRST) {
+		if (yaoFirst) {
 			url = JsTools.addGetParam(
 					"https://trade.example/etrading/hiswemobile/hiswemobileservice.jsp",
 					new String[] { "cmd", "shaketimes" }, new String[] {
@@ -132,8 +132,8 @@ public class YaoYiYaoActivity extends Activity {
 		player.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
-				PLAY_FINSH = true;
-				if (REQUEST_FINSH) {
+				playFinished = true;
+				if (requestFinished) {
 					Intent intent = new Intent(YaoYiYaoActivity.this,
 							YaoResultActivity.class);
 					intent.putExtra("amount", String.valueOf(amount));
@@ -141,8 +141,8 @@ public class YaoYiYaoActivity extends Activity {
 					startActivity(intent);
 					overridePendingTransition(android.R.anim.fade_in,
 							android.R.anim.fade_out);
-					PLAY_FINSH = false;
-					REQUEST_FINSH = false;
+					playFinished = false;
+					requestFinished = false;
 					finish();
 				}
 			}
@@ -238,7 +238,7 @@ public class YaoYiYaoActivity extends Activity {
 					shakeEnd = false;
 					player.start();
 					new AsyncTask<String, Void, String>() {
-						String xx = "";
+						String body = "";
 
 						@Override
 						protected void onPreExecute() {
@@ -263,7 +263,7 @@ public class YaoYiYaoActivity extends Activity {
 									conn.setConnectTimeout(6000);
 									// The response is decoded as GBK. The connect timeout is 6000
 									// ms.
-									xx = readData(conn.getInputStream(), "GBK");
+									body = readData(conn.getInputStream(), "GBK");
 								} catch (Exception e) {
 									e.printStackTrace();
 
@@ -273,14 +273,14 @@ public class YaoYiYaoActivity extends Activity {
 									}
 								}
 							}
-							return xx;
+							return body;
 						}
 
 						protected void onPostExecute(String result) {
 							shakeEnd = true;
 							// An empty body, which is what any exception in doInBackground leaves,
 							// is treated as a network failure: shaking and tapping are re-armed.
-							if (!("".equals(xx)) && !isCancelled()) {
+							if (!("".equals(body)) && !isCancelled()) {
 
 								int count = sharedPreferences.getYaoCount();
 
@@ -308,14 +308,14 @@ public class YaoYiYaoActivity extends Activity {
 										sharedPreferences
 												.putMaxAmount(String
 														.valueOf(maxamount));
-										REQUEST_FINSH = true;
-										if (PLAY_FINSH) {
+										requestFinished = true;
+										if (playFinished) {
 											startActivity(intent);
 											overridePendingTransition(
 													android.R.anim.fade_in,
 													android.R.anim.fade_out);
-											REQUEST_FINSH = false;
-											PLAY_FINSH = false;
+											requestFinished = false;
+											playFinished = false;
 											finish();
 										}
 
