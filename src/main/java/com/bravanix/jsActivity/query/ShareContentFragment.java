@@ -50,7 +50,7 @@ public class ShareContentFragment extends JsBaseFragment {
 	 * Static, so every instance shares it. It is filled on a background thread by initImagePath
 	 * and set to null if writing the image fails.
 	 */
-	public static String TEST_IMAGE;// 分享用图片在SD卡上的路径
+	public static String SHARE_IMAGE;// 分享用图片在SD卡上的路径
 	private static final String FILE_NAME = "/icon_90.png";
 
 	private JsApplication app = null;
@@ -128,7 +128,7 @@ public class ShareContentFragment extends JsBaseFragment {
 	protected void initWidgetReference(View v) {
 		super.initWidgetReference(v);
 		app = (JsApplication) getActivity().getApplication();
-		// Decoding and writing the icon runs off the UI thread, so TEST_IMAGE may still be unset
+		// Decoding and writing the icon runs off the UI thread, so SHARE_IMAGE may still be unset
 		// if a share starts immediately.
 		new Thread() {
 			@Override
@@ -151,7 +151,7 @@ public class ShareContentFragment extends JsBaseFragment {
 		sp.setText("虚拟本金“来钱”出，收益你来拿！“来钱”APP，投资+分享，一指搞定！");
 		sp.setUrl("https://trade.sharehost.example/etrading/hiswemobile/shareinfo.html?id="
 				+ yestdayIncome);
-		sp.setImagePath(TEST_IMAGE);
+		sp.setImagePath(SHARE_IMAGE);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("error=" + t.toString());
@@ -191,7 +191,7 @@ public class ShareContentFragment extends JsBaseFragment {
 		sp.setText("虚拟本金“来钱”出，收益你来拿！“来钱”APP，投资+分享，一指搞定！");
 		sp.setUrl("https://trade.sharehost.example/etrading/hiswemobile/shareinfo.html?id="
 				+ yestdayIncome);
-		sp.setImagePath(TEST_IMAGE);
+		sp.setImagePath(SHARE_IMAGE);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("error=" + t.toString());
@@ -246,7 +246,7 @@ public class ShareContentFragment extends JsBaseFragment {
 		sp.setText("虚拟本金“来钱”出，收益你来拿！“来钱”APP，投资+分享，一指搞定！");
 
 		sp.setShareType(Platform.SHARE_WEBPAGE);
-		sp.setImagePath(TEST_IMAGE);
+		sp.setImagePath(SHARE_IMAGE);
 		// 分享网页
 		sp.setUrl("https://trade.sharehost.example/etrading/hiswemobile/shareinfo.html?id="
 				+ yestdayIncome);
@@ -288,7 +288,7 @@ public class ShareContentFragment extends JsBaseFragment {
 		sp.setText("虚拟本金“来钱”出，收益你来拿！“来钱”APP，投资+分享，一指搞定！");
 
 		sp.setShareType(Platform.SHARE_WEBPAGE);
-		sp.setImagePath(TEST_IMAGE);
+		sp.setImagePath(SHARE_IMAGE);
 		// 分享网页
 		sp.setUrl("https://trade.sharehost.example/etrading/hiswemobile/shareinfo.html?id="
 				+ yestdayIncome);
@@ -336,7 +336,7 @@ public class ShareContentFragment extends JsBaseFragment {
 
 		sp.text = "http://www.baidu.com";
 
-		sp.setImagePath(TEST_IMAGE);
+		sp.setImagePath(SHARE_IMAGE);
 		sp.setText("http://www.baidu.com");
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
@@ -377,7 +377,7 @@ public class ShareContentFragment extends JsBaseFragment {
 		sp.text = "虚拟本金“来钱”出，收益你来拿！“来钱”APP，投资+分享，一指搞定！  https://trade.sharehost.example/etrading/hiswemobile/shareinfo.html?id="
 				+ yestdayIncome;
 
-		sp.setImagePath(TEST_IMAGE);
+		sp.setImagePath(SHARE_IMAGE);
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			public void onError(Platform platform, int action, Throwable t) {
 				System.out.println("error=" + t.toString());
@@ -407,9 +407,9 @@ public class ShareContentFragment extends JsBaseFragment {
 	 * Writes the bundled icon to the external storage root once. An existing file is reused as is.
 	 */
 	private void initImagePath() {
-		String path = TEST_IMAGE;
+		String path = SHARE_IMAGE;
 		try {
-			// Only a mounted card that exists updates TEST_IMAGE; otherwise it keeps its previous
+			// Only a mounted card that exists updates SHARE_IMAGE; otherwise it keeps its previous
 			// value. The new path is published only once its file is written.
 			if ((Environment.MEDIA_MOUNTED).equals(Environment
 					.getExternalStorageState())
@@ -433,15 +433,15 @@ public class ShareContentFragment extends JsBaseFragment {
 					fos.close();
 				}
 			}
-			TEST_IMAGE = path;
+			SHARE_IMAGE = path;
 		} catch (Throwable t) {
 			t.printStackTrace();
 			// An empty or partly written icon is not left behind to be reused.
 			if (path != null) {
 				new File(path).delete();
 			}
-			// Any failure, including I/O and decoding, leaves TEST_IMAGE null instead of throwing.
-			TEST_IMAGE = null;
+			// Any failure, including I/O and decoding, leaves SHARE_IMAGE null instead of throwing.
+			SHARE_IMAGE = null;
 		}
 	}
 
