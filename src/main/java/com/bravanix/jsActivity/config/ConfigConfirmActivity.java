@@ -116,16 +116,16 @@ public class ConfigConfirmActivity extends JsRootActivity implements ArcsResultV
 					cmd = "v_regaddremap";
 				}
 				Log.i("info","调仓接口： "+cmd);
-				String mAs="";
+				String positionStr="";
 				if(app.IsReal==true){
-					mAs="0,"+moneyAngle+"|1,"+bondAngle+"|2,"+stockAngle;
+					positionStr="0,"+moneyAngle+"|1,"+bondAngle+"|2,"+stockAngle;
 				}
 				String path = "https://trade.example/etrading/hiswemobile/hiswemobileservice.jsp";
 				path = JsTools
 						.addGetParam(
 								path,
 								new String[] { "cmd","totalmount","positionstr","moneyper","bondper","stockper","risklevel"},
-								new String[] { cmd,totalAcount+"",mAs,moneyAngle+"",bondAngle+"",stockAngle+"",newRisklevel+"" });
+								new String[] { cmd,totalAcount+"",positionStr,moneyAngle+"",bondAngle+"",stockAngle+"",newRisklevel+"" });
 				Bundle bundle = getBundle(path, 1);
 				pellevelLoad.load(this,bundle);
 				
