@@ -85,7 +85,6 @@ public class ConfigConfirmActivity extends JsRootActivity implements ArcsResultV
 		myChart=(ArcsResultView) findViewById(R.id.arv_config_result);
 		// 根据屏幕大小设置界面元素
 		Display screenDisplay = getWindow().getWindowManager().getDefaultDisplay();
-		screenDisplay.getWidth();
 		int ScreenHeight = screenDisplay.getHeight();
 		if(ScreenHeight>0 && ScreenHeight<900){
 			myChart.setTextSize(18);
@@ -117,16 +116,16 @@ public class ConfigConfirmActivity extends JsRootActivity implements ArcsResultV
 					cmd = "v_regaddremap";
 				}
 				Log.i("info","调仓接口： "+cmd);
-				String mAs="";
+				String positionStr="";
 				if(app.IsReal==true){
-					mAs="0,"+moneyAngle+"|1,"+bondAngle+"|2,"+stockAngle;
+					positionStr="0,"+moneyAngle+"|1,"+bondAngle+"|2,"+stockAngle;
 				}
 				String path = "https://trade.example/etrading/hiswemobile/hiswemobileservice.jsp";
 				path = JsTools
 						.addGetParam(
 								path,
 								new String[] { "cmd","totalmount","positionstr","moneyper","bondper","stockper","risklevel"},
-								new String[] { cmd,totalAcount+"",mAs,moneyAngle+"",bondAngle+"",stockAngle+"",newRisklevel+"" });
+								new String[] { cmd,totalAcount+"",positionStr,moneyAngle+"",bondAngle+"",stockAngle+"",newRisklevel+"" });
 				Bundle bundle = getBundle(path, 1);
 				pellevelLoad.load(this,bundle);
 				

@@ -256,7 +256,7 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 						// Only the "all" type (async tag 4) pages by date: the server's datenext
 						// and begindate are kept as the begin and end dates for the next load-more
 						// request. Other types reset both to empty.
-						if(async_Tag ==4){
+						if(async_Tag ==ALL_TAG){
 							begindate = mTatalAssetBean.datenext;
 							enddate  = mTatalAssetBean.begindate;
 						}else{
@@ -344,7 +344,7 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 	@Override
 	public void onLoadMore() {
 		isLoadMore = true;
-		if(currentType.async_Tag==4){
+		if(currentType.async_Tag==ALL_TAG){
 			// startrow is 1-based and continues after the rows already loaded. With 20 rows shown,
 			// the next request asks for row 21.
 			refresh(begindate, enddate, (listData.size() + 1) + "", pageSize + "", currentType);
@@ -402,7 +402,6 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 			}
 			TatalAssetBean.OptionHisList oh = listData.get(position);
 			if (oh != null) {
-				String income = oh.incomesum;
 				// Both branches set the color and the icon because convertView is recycled.
 				// Without the else, a reused first row would keep its red date and icon.
 				if (position == 0) {// 第一条资讯显示新的小图标
@@ -421,7 +420,7 @@ public class TotalAssetActivity extends JsRootActivity implements MListView.IXLi
 					PellevelTools.writeLog(e.toString());
 				}
 				holder.tv_date.setText(oh.d_date);//来钱时间
-				holder.tv_sum.setText(income);//来钱金额
+				holder.tv_sum.setText(oh.incomesum);//来钱金额
 				holder.tv_sum.setTextColor(color);
 				holder.tv_status.setText(oh.status);
 			}

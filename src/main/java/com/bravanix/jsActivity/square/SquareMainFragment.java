@@ -19,7 +19,6 @@ import com.bravanix.jsActivity.JsBaseFragment;
 import com.bravanix.jsActivity.JsMainActivity;
 import com.bravanix.jsActivity.R;
 import com.bravanix.jsModers.Banner;
-import com.bravanix.jsModers.BannerUrl;
 import com.bravanix.jsModers.ShareModel;
 import com.bravanix.jsUtils.imagecache.PellevelTools;
 import com.bravanix.jsView.MListView;
@@ -42,7 +41,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 	private ViewPager viewpager;
 	private int[] images = new int[] { R.drawable.banner1, R.drawable.banner2,
 			R.drawable.banner3, R.drawable.banner4 };
-	private int i = -1;
+	private int bannerIndex = -1;
 	private ArrayList<ImageView> picViews = new ArrayList<ImageView>();
 	private GestureDetector mGestureDetector = null;
 	private MyPagerAdapter pagerAdapter = null;
@@ -81,11 +80,11 @@ public class SquareMainFragment extends JsBaseFragment implements
 			pageth = 1;
 			String path = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=squareinfo&pagenum="
 					+ pagenum + "&startrow=" + startrow;
-			Bundle data = getBundle(path, 1);
+			Bundle data = getBundle(path, LOAD_CODE);
 			pellevelLoad.load(getActivity(), data);
-			String path2 = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=showimage";
-			Bundle data2 = getBundle(path2, 2);
-			pellevelLoad.load(getActivity(), data2);
+			String imagePath = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=showimage";
+			Bundle imageData = getBundle(imagePath, 2);
+			pellevelLoad.load(getActivity(), imageData);
 		} catch (Exception e) {
 			PellevelTools.writeLog(e);
 		}
@@ -99,7 +98,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 		if (TextUtils.isEmpty(result)) {
 			showToast("获取数据失败");
 			startrow = 1;
-			if (data.getInt("asyncTag") == 1)
+			if (data.getInt("asyncTag") == LOAD_CODE)
 				pageth--;
 			// fall back to the bundled banner images and links
 			for (int i = 0; i < picViews.size(); i++) {
@@ -117,7 +116,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 			((JsMainActivity) getActivity()).setNetStatus(false);
 			System.out.println(result);
 			switch (data.getInt("asyncTag")) {
-			case 1:
+			case LOAD_CODE:
 				ShareModel bean = PellevelTools.getJsonDataToBean(result,
 						ShareModel.class);
 				if (bean.getResCode().equals("1000")) {
@@ -138,11 +137,11 @@ public class SquareMainFragment extends JsBaseFragment implements
 						&& !TextUtils.isEmpty(banner.getVersion())) {
 					Log.i("hahaha", "图片version = " + banner.getVersion());
 					for (int i = 0; i < picViews.size(); i++) {
-						PellevelTools.setImageView(((BannerUrl) banner.getSquareimages()
-								.get(i)).getUrl(), picViews.get(i), images[i],
+						PellevelTools.setImageView(banner.getSquareimages()
+								.get(i).getUrl(), picViews.get(i), images[i],
 								banner.getVersion());
 						picViews.get(i).setTag(
-								((BannerUrl) banner.getSquareimages().get(i)).getLink());
+								banner.getSquareimages().get(i).getLink());
 					}
 					pagerAdapter = new MyPagerAdapter(picViews,
 							baseFragmentActivity);
@@ -212,13 +211,13 @@ public class SquareMainFragment extends JsBaseFragment implements
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				i++;
+				bannerIndex++;
 				Message msg = new Message();
 				msg.what = -1;
-				if (i > 3) {
-					i = 0;
+				if (bannerIndex > 3) {
+					bannerIndex = 0;
 				}
-				msg.obj = i;
+				msg.obj = bannerIndex;
 				handler.sendMessage(msg);
 			}
 
@@ -277,7 +276,7 @@ public class SquareMainFragment extends JsBaseFragment implements
 		startrow = 1;
 		String path = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=squareinfo&pagenum="
 				+ pagenum + "&startrow=" + startrow;
-		Bundle data = getBundle(path, 1);
+		Bundle data = getBundle(path, LOAD_CODE);
 		pellevelLoad.load(getActivity(), data);
 		onLoad();
 	}
@@ -285,10 +284,10 @@ public class SquareMainFragment extends JsBaseFragment implements
 	@Override
 	public void onLoadMore() {
 		startrow = 1;
-		startrow = startrow + (pageth++) * 10;
+		startrow = startrow + (pageth++) * pagenum;
 		String path = "https://m.sample-broker.example/etrading/hiswemobile/hiswemobileservice.jsp?cmd=squareinfo&pagenum="
 				+ pagenum + "&startrow=" + startrow;
-		Bundle data = getBundle(path, 1);
+		Bundle data = getBundle(path, LOAD_CODE);
 		pellevelLoad.load(getActivity(), data);
 		onLoad();
 
