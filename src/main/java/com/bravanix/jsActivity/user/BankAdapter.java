@@ -71,10 +71,10 @@ public class BankAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				System.out.println("oncheck");
 				if (isChecked) {
-					bankList.get(index).type = 1;
+					bankList.get(index).type = CHECK_STATUS;
 					System.out.println("==" + String.valueOf(bankList));
 				} else {
-					bankList.get(index).type = 0;
+					bankList.get(index).type = NO_CHECK_STATUS;
 				}
 
 			}
@@ -87,7 +87,7 @@ public class BankAdapter extends BaseAdapter {
 				if (lastPos != -1 && (lastPos != position)) {
 					bankList.get(lastPos).type = -1;
 				} else if (lastPos == position) {
-					bankList.get(index).type = 1;
+					bankList.get(index).type = CHECK_STATUS;
 				}
 				lastPos = index;
 
@@ -99,7 +99,7 @@ public class BankAdapter extends BaseAdapter {
 		});
 
 		System.out.println("run this");
-		if (bankList.get(position).type == 1) {
+		if (bankList.get(position).type == CHECK_STATUS) {
 			holder.RidoBtn.setChecked(true);
 		} else {
 			holder.RidoBtn.setChecked(false);

@@ -24,6 +24,7 @@ import com.bravanix.jsActivity.JsMainActivity;
 import com.bravanix.jsActivity.JsRootActivity;
 import com.bravanix.jsActivity.R;
 import com.bravanix.jsDialog.JsDialog;
+import com.bravanix.jsUtils.G;
 import com.bravanix.jsUtils.JsTools;
 import com.bravanix.jsUtils.Md5;
 import com.bravanix.jsUtils.SharedPreferencesUtil;
@@ -123,7 +124,7 @@ public class LoginActivity extends JsRootActivity {
             // 虚拟用户登录状态
             rbVirtual.setChecked(true);
             rbVirtual.performClick();
-            String mobile = getIntent().getStringExtra("moble");
+            String mobile = getIntent().getStringExtra(G.Constants.MOBILE_KEY);
             if (!TextUtils.isEmpty(mobile)) {
                 sharedPreferences.putVLoginNum(mobile);
                 onClick(rbVirtual);

@@ -411,8 +411,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 		            Map<String, EditText> verifyCodeTargetMap = new LinkedHashMap<String, EditText>();
 		            verifyCodeTargetMap.put("mobile", etPhone);
 		            if (new RequestErrUtil(baseFragmentActivity).validateInputParamters(baseFragmentActivity, verifyCodeTargetMap)) {
-		                // 2 is LOAD_CODE_GET_VERIFY_CODE.
-		                doRequest(2);
+		                doRequest(LOAD_CODE_GET_VERIFY_CODE);
 		            }
                 break;
 	        case R.id.tv_complete_promotion:
