@@ -51,7 +51,6 @@ public class BankAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position;
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -71,10 +70,10 @@ public class BankAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				System.out.println("oncheck");
 				if (isChecked) {
-					bankList.get(index).type = CHECK_STATUS;
+					bankList.get(position).type = CHECK_STATUS;
 					System.out.println("==" + String.valueOf(bankList));
 				} else {
-					bankList.get(index).type = NO_CHECK_STATUS;
+					bankList.get(position).type = NO_CHECK_STATUS;
 				}
 
 			}
@@ -87,9 +86,9 @@ public class BankAdapter extends BaseAdapter {
 				if (lastPos != -1 && (lastPos != position)) {
 					bankList.get(lastPos).type = -1;
 				} else if (lastPos == position) {
-					bankList.get(index).type = CHECK_STATUS;
+					bankList.get(position).type = CHECK_STATUS;
 				}
-				lastPos = index;
+				lastPos = position;
 
 				System.out.println("position=" + position);
 
@@ -107,62 +106,48 @@ public class BankAdapter extends BaseAdapter {
 
 		BankModel bankInfo = bankList.get(position);
 		holder.bankName.setText(bankInfo.getBankname());
-		int id;
 		switch (Integer.parseInt(bankInfo.getBankserial())) {
 
 		case 100:
-			id = R.drawable.icon_youchu;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_youchu);
 			break;
 		case 2:
-			id = R.drawable.icon_icbc;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_icbc);
 			break;
 		case 4:
-			id = R.drawable.icon_china_bank;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_china_bank);
 			break;
 
 		case 5:
-			id = R.drawable.icon_jianshe;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_jianshe);
 			break;
 		case 3:
-			id = R.drawable.icon_nong;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_nong);
 			break;
 		case 12:
-			id = R.drawable.icon_guangda;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_guangda);
 			break;
 		case 16:
-			id = R.drawable.icon_guang;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_guang);
 			break;
 		case 7:
-			id = R.drawable.icon_zhao;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_zhao);
 			break;
 		case 14:
-			id = R.drawable.icon_mingsheng;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_mingsheng);
 			break;
 		case 11:
-			id = R.drawable.icon_xingye;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_xingye);
 			break;
 		case 8:
-			id = R.drawable.icon_zhongxin;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_zhongxin);
 			break;
 		case 420:
-			id = R.drawable.icon_pingan;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_pingan);
 			break;
 
 		case 9:
-			id = R.drawable.icon_pufa;
-			holder.bankLogo.setBackgroundResource(id);
+			holder.bankLogo.setBackgroundResource(R.drawable.icon_pufa);
 			break;
 
 		default:
