@@ -381,8 +381,7 @@ public class UserNetUtils
 			// Dates use "yyyy-MM-dd HH:mm:ss". A missing responseData gives null, and malformed
 			// JSON throws.
 			Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-			T bean =  gson.fromJson(str, className);
-			return bean;
+			return gson.fromJson(str, className);
 		}
 	}
 }

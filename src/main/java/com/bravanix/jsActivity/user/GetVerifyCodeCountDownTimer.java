@@ -35,8 +35,7 @@ public class GetVerifyCodeCountDownTimer {
 					getVerifyCodeButton.post(new Runnable() {
 						@Override
 						public void run() {
-							getVerifyCodeButton.setText(new StringBuilder()
-									.append(sec).append("s").toString());
+							getVerifyCodeButton.setText(sec + "s");
 						}
 					});
 

@@ -487,27 +487,24 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
                 // 加载银行卡信息
                 path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                         new String[]{"cmd"}, new String[]{"banksinfo"});
-                Bundle reqBundle = getBundle(path, LOAD_BANK_INFO);
-                pellevelLoad.load(baseFragmentActivity, reqBundle);
+                pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_BANK_INFO));
                break;
             case LOAD_CODE_GET_VERIFY_CODE:
                 // 加载验证码
                 String busintype = "2";
-                String mBankName = etBank.getText().toString().trim();
                  // When the dropdown shows "农业银行", the code is requested with addtradesendcode,
                  // the card number field as bankacco, and serial "003". Every other bank uses
                  // sendsmscode with busintype "2".
                  if("农业银行".equals(spinBank.getText().toString())){
                 	 path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                              new String[]{"cmd", "mobile", "bankacco", "bankserial"},
-                             new String[]{"addtradesendcode", phoneNum, mBankName, "003"});
+                             new String[]{"addtradesendcode", phoneNum, cardNum, "003"});
                  }else{
                        path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                 		 new String[]{"cmd", "mobile", "busintype"},
                          new String[]{"sendsmscode", phoneNum, busintype});
                  }
-                Bundle bundle = getBundle(path, LOAD_CODE_GET_VERIFY_CODE);
-                pellevelLoad.load(baseFragmentActivity, bundle);
+                pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_CODE_GET_VERIFY_CODE));
         	 break;
             case LOAD_OPEN_HISWE:
                     // selectTrade must be non-null here. validateInput checks it before making
@@ -515,8 +512,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
                     path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                             new String[]{"cmd", "tradeacco", "riskanswer"},
                             new String[]{"openhiswe", selectTrade.getTradeacco(), riskanswer});
-                    Bundle reqBundle1 = getBundle(path, LOAD_OPEN_HISWE);
-                    pellevelLoad.load(baseFragmentActivity, reqBundle1);
+                    pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_OPEN_HISWE));
             break;
             case LOAD_BIND_CARD:
                 String code = etCode.getText().toString();
@@ -524,15 +520,13 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
                 path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                         new String[]{"cmd", "bankserial", "bankacco", "mobile", "validatecode", "riskanswer"},
                         new String[]{"bindcardvalidate", bankserial, cardNum, phoneNum, code, riskanswer});
-                Bundle reqBundle2 = getBundle(path, LOAD_BIND_CARD);
-                pellevelLoad.load(baseFragmentActivity, reqBundle2);
+                pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_BIND_CARD));
             break;
             case LOAD_ACCOUNT_OPEN:
             	 path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                          new String[]{"cmd", "respcode"},
                          new String[]{"addtradeacco", "0000"});
-                 Bundle reqAddtra = getBundle(path, LOAD_ACCOUNT_OPEN);
-                 pellevelLoad.load(baseFragmentActivity, reqAddtra);
+                 pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_ACCOUNT_OPEN));
             	break;
         default:
         break;
@@ -574,8 +568,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 		String responseData = data.getString("responseData");
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 		Type type = new TypeToken<List<BankModel>>() {}.getType();
-		List<BankModel> list = (List<BankModel>) gson.fromJson(responseData, type);
-		return list;
+		return gson.fromJson(responseData, type);
 	}
 
 	@Override

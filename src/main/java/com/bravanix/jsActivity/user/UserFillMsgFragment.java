@@ -455,18 +455,14 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
                     break;
                 case LOAD_CODE_GET_VERIFY_CODE: { // 发送验证码
                     UserRelateActivity u = (UserRelateActivity) baseFragmentActivity;
-                    String mUserName = u.userName;
-                    String mUserId = u.userId;
-                    String mBankNum = etBank.getText().toString().trim();
-                    String mPhoneNum = etPhone.getText().toString().trim();
                     String busintype = "2";
                     if ("农业银行".equals(spinBank.getText().toString().trim())) {
 
                         path = JsTools.addGetParam("https://trade.fundhouse.example/etrading/hiswemobile/hiswemobileservice.jsp", new String[]{
                                         "cmd", "custname", "identitytype", "identityno", "mobile",
                                         "bankacco", "bankserial"},
-                                new String[]{"sendchannelcode", mUserName, "0", mUserId,
-                                        mPhoneNum, mBankNum, mbankserial});
+                                new String[]{"sendchannelcode", u.userName, "0", u.userId,
+                                        phoneNum, cardNum, mbankserial});
                     } else {
                         path = JsTools.addGetParam(
                                 "https://trade.fundhouse.example/etrading/hiswemobile/hiswemobileservice.jsp", new String[]{"cmd",
