@@ -20,11 +20,11 @@ public class UserRelateActivity extends BaseFragmentActivity implements
 
 	private TitleBarView titleBarView;
 	private RadioGroup rgRelate;
-	private RadioButton rbRelate1, rbRelate2, rbComplete;
-	private Fragment curFragment, idFragment, msgFragment,usercoFragment;
+	private RadioButton rbIdentity, rbFillMsg, rbComplete;
+	private Fragment curFragment, idFragment, msgFragment,completeFragment;
 	private String from;
 	protected String userName, userId;// userId作为表单ID传给填写信息页面
-	private Boolean state=false;
+	private Boolean isCompleteMsg=false;
 	//完善信息
 	public boolean isWriteMsg;
  
@@ -40,7 +40,7 @@ public class UserRelateActivity extends BaseFragmentActivity implements
 			rgRelate.setVisibility(View.GONE);
 			titleBarView.setTitle("完善我的信息");
 		}else{
-			rbRelate1.performClick();
+			rbIdentity.performClick();
 		}
 	};
 
@@ -48,8 +48,8 @@ public class UserRelateActivity extends BaseFragmentActivity implements
 		titleBarView = (TitleBarView) findViewById(R.id.tbv_title_bar);
 		titleBarView.setLeftBtnOnclick(this);
 		rgRelate = (RadioGroup) findViewById(R.id.rg_relate);
-		rbRelate1 = (RadioButton) findViewById(R.id.rb_relate_one);
-		rbRelate2 = (RadioButton) findViewById(R.id.rb_relate_two);
+		rbIdentity = (RadioButton) findViewById(R.id.rb_relate_one);
+		rbFillMsg = (RadioButton) findViewById(R.id.rb_relate_two);
 		rbComplete = (RadioButton) findViewById(R.id.rb_relate_complete);
 
 		rgRelate.setOnCheckedChangeListener(this);
@@ -101,10 +101,10 @@ public class UserRelateActivity extends BaseFragmentActivity implements
 			
 			break;
 		case R.id.rb_relate_complete:			
-				// state marks the complete-info page, where back also logs the user out.
-				state=true;
-				usercoFragment=new UserCompleteFragment();
-				addFragmentToStack(usercoFragment);			
+				// isCompleteMsg marks the complete-info page, where back also logs the user out.
+				isCompleteMsg=true;
+				completeFragment=new UserCompleteFragment();
+				addFragmentToStack(completeFragment);			
 				fragmentTransaction.commit();
 		default:							
 			break;
@@ -124,7 +124,7 @@ public class UserRelateActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.title_bar_left_ll:
 		case R.id.title_bar_btn_left:
-			if(state){//完善信息页面按返回键要退出
+			if(isCompleteMsg){//完善信息页面按返回键要退出
 				UserHelper.userLogout();
 			}
 			proessBack();
@@ -139,12 +139,12 @@ public class UserRelateActivity extends BaseFragmentActivity implements
 	public void toFillMsg(String userName, String userId) {
 		this.userName = userName;
 		this.userId = userId;
-		rbRelate2.performClick();
+		rbFillMsg.performClick();
 	}
 
 	@Override
 	public void onBackPressed() {		
-		if(state){//完善信息页面按返回键要退出
+		if(isCompleteMsg){//完善信息页面按返回键要退出
 			UserHelper.userLogout();
 		}
 		proessBack();
@@ -156,7 +156,7 @@ public class UserRelateActivity extends BaseFragmentActivity implements
 	 */
 	private void proessBack() {
 		if (isWriteMsg) 
-			rbRelate1.performClick();//回到绑定身份页面		
+			rbIdentity.performClick();//回到绑定身份页面		
 		else if(from!=null && from.equals(LoginActivity.class.getSimpleName())){
 			setResult(RESULT_OK);
 			finish();
