@@ -32,7 +32,7 @@ public class LoadingDialog extends Dialog {
 	}
 	
 	public void setMessage(String msg) {
-		TextView gifContent = (TextView) layout.findViewById(R.id.loading_message);
-		gifContent.setText(msg);
+		TextView messageView = (TextView) layout.findViewById(R.id.loading_message);
+		messageView.setText(msg);
 	}
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 public class ForgetPwdActivity extends JsRootActivity {
 	// --------------------web handler-------------------------------
 	private static final int LOAD_CODE_GET_VERIFY_CODE = 1;
-	private static final int LOAD_CODE_REGISTER = 2;
+	private static final int LOAD_CODE_CHANGE_PWD = 2;
 	private EditText etPhoneNum;
 	private EditText etVerifyCode;
 	private EditText etPassword;
@@ -77,7 +77,7 @@ public class ForgetPwdActivity extends JsRootActivity {
 			targetMap.put("confirmPwd", etPasswordAgain);
 
 			if (validateInputParamters(this, targetMap)) {
-				reqRegister();
+				reqChangePwd();
 			}
 			break;
 		case R.id.title_bar_btn_left:
@@ -107,7 +107,7 @@ public class ForgetPwdActivity extends JsRootActivity {
 			} else
 				AlertTools.showErrorMsgDialog(this, data);
 			break;
-		case LOAD_CODE_REGISTER:
+		case LOAD_CODE_CHANGE_PWD:
 			if (!handleRequestErro(data, "null", TipType.TOAST)) {
 				successDialog = new JsDialog(this,
 						R.drawable.dialog_view_icon_success, "修改密码成功",
@@ -142,7 +142,7 @@ public class ForgetPwdActivity extends JsRootActivity {
 
 	}
 
-	private void reqRegister() {
+	private void reqChangePwd() {
 		mobile = JsTools.getPureStringFromEditText(etPhoneNum);
 		String pwd = etPassword.getText().toString();
 		String verifyCode = JsTools.getPureStringFromEditText(etVerifyCode);
@@ -158,7 +158,7 @@ public class ForgetPwdActivity extends JsRootActivity {
 								md5Pwd, // "newpwd"
 								md5Pwd // "confnewpwd"
 						});
-		Bundle reqBundle = getBundle(reqPath, LOAD_CODE_REGISTER);
+		Bundle reqBundle = getBundle(reqPath, LOAD_CODE_CHANGE_PWD);
 		pellevelLoad.load(this, reqBundle);
 	}
 

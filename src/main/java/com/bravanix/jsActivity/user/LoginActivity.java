@@ -56,14 +56,14 @@ public class LoginActivity extends JsRootActivity {
     private boolean isFeed = false;
     private SharedPreferencesUtil sp;
     private ImageButton ibCode;
-    private TextView btn_login_forget;
+    private TextView tvLoginForget;
 
     @Override
     protected void initTitleBar() {
         titleBarView.setLeftButtonBackLooks(this);
         titleBarView.setTitle("登录");
-        btn_login_forget = (TextView) findViewById(R.id.tv_login_forget);
-        btn_login_forget.setOnClickListener(this);
+        tvLoginForget = (TextView) findViewById(R.id.tv_login_forget);
+        tvLoginForget.setOnClickListener(this);
     }
 
     @Override

@@ -193,11 +193,11 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
             case LOAD_OPEN_HISWE://开户
                 if (!handleRequestErro(data, null, new String[]{"opentype"}, TipType.TOAST)) {
                 	data.getString("opentype","-1");
-                	String intent1 = getActivity().getIntent().getStringExtra("reqTag");
+                	String reqTag = getActivity().getIntent().getStringExtra("reqTag");
                 	// A reqTag of "3" on the launching intent first shows a note about virtual
                 	// earnings. Otherwise the user goes straight to the main screen. Both paths
                 	// set app.IsReal before leaving.
-                	if(intent1!=null&&intent1.equals("3")){
+                	if(reqTag!=null&&reqTag.equals("3")){
                 		JsDialog successDialog = new JsDialog(baseFragmentActivity, R.drawable.dialog_view_icon_success, "提示", "亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
                 		successDialog.addButton("好的", new View.OnClickListener() {
     					
@@ -273,9 +273,9 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
     					});
     					successDialog.show();
 			        }else if(opentype.equals("3")){
-						Intent inten = new Intent(baseFragmentActivity, Initialize.class);
-						inten.putExtra("xml",orderdata);
-						startActivity(inten);
+						Intent intent = new Intent(baseFragmentActivity, Initialize.class);
+						intent.putExtra("xml",orderdata);
+						startActivity(intent);
 			        }
 				} else {
 					AlertTools.showErrorMsgDialog(baseFragmentActivity, data);
@@ -593,10 +593,10 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// High maps to "1", medium to "2" and low to "3". Any other id leaves the previous value,
 		// which starts as "2".
-		switch (arg1) {
+		switch (checkedId) {
 			case R.id.rb_complete_high:
 				riskanswer="1";
 			break;

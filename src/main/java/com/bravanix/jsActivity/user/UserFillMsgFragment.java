@@ -454,14 +454,14 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
                     pellevelLoad.load(getActivity(), b);
                     break;
                 case LOAD_CODE_GET_VERIFY_CODE: { // 发送验证码
-                    UserRelateActivity u = (UserRelateActivity) baseFragmentActivity;
+                    UserRelateActivity relateActivity = (UserRelateActivity) baseFragmentActivity;
                     String busintype = "2";
                     if ("农业银行".equals(spinBank.getText().toString().trim())) {
 
                         path = JsTools.addGetParam("https://trade.fundhouse.example/etrading/hiswemobile/hiswemobileservice.jsp", new String[]{
                                         "cmd", "custname", "identitytype", "identityno", "mobile",
                                         "bankacco", "bankserial"},
-                                new String[]{"sendchannelcode", u.userName, "0", u.userId,
+                                new String[]{"sendchannelcode", relateActivity.userName, "0", relateActivity.userId,
                                         phoneNum, cardNum, mbankserial});
                     } else {
                         path = JsTools.addGetParam(
@@ -475,16 +475,16 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
                 break;
                 case LOAD_ACCOUNT_VALIDATE: {// 检测银行卡号 验证码
                     // 开户
-                    UserRelateActivity ura = (UserRelateActivity) baseFragmentActivity;
+                    UserRelateActivity relateActivity = (UserRelateActivity) baseFragmentActivity;
                     String bankserial = bank.getBankserial();
-                    String s = isRegister ? "yxopenvalidate" : "openvalidate";
+                    String cmd = isRegister ? "yxopenvalidate" : "openvalidate";
 
                     path = JsTools.addGetParam("https://trade.fundhouse.example/etrading/hiswemobile/hiswemobileservice.jsp",
                             new String[]{"cmd", "custname", "identitytype", "identityno",
                                     "bankacco", "mobile", "bankserial", "tradepwd",
                                     "riskanswer", "validatecode"},
-                            new String[]{s, ura.userName, "0",
-                                    ura.userId, cardNum, phoneNum, bankserial, pwd,
+                            new String[]{cmd, relateActivity.userName, "0",
+                                    relateActivity.userId, cardNum, phoneNum, bankserial, pwd,
                                     riskanswer, code});
                     b = getBundle(path, LOAD_ACCOUNT_VALIDATE);
                     pellevelLoad.load(getActivity(), b);
@@ -492,11 +492,11 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
                 break;
 
                 case LOAD_ACCOUNT_OPEN:// 开户
-                    String s = isRegister ? "yxopenaccount" : "openaccount";
+                    String cmd = isRegister ? "yxopenaccount" : "openaccount";
 
                     path = JsTools.addGetParam("https://trade.fundhouse.example/etrading/hiswemobile/hiswemobileservice.jsp", new String[]{
                                     "cmd", "respcode"},
-                            new String[]{s, "0000"});
+                            new String[]{cmd, "0000"});
 
                     b = getBundle(path, LOAD_ACCOUNT_OPEN);
                     pellevelLoad.load(baseFragmentActivity, b);
@@ -716,17 +716,17 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
                 // 签名密钥
                 String sk = "YOUR_SIGN_KEY";
                 // 签名参数
-                Map<String, String> hashMap = new TreeMap<>();
-                hashMap.put("appCh", appCh);
-                hashMap.put("packageName", packageName);
-                hashMap.put("deviceId", deviceId);
-                hashMap.put("mac", mac);
-                hashMap.put("osId", osId);
-                hashMap.put("imsi", imsi);
-                hashMap.put("chnum", chnum);
-                hashMap.put("time", time);
+                Map<String, String> params = new TreeMap<>();
+                params.put("appCh", appCh);
+                params.put("packageName", packageName);
+                params.put("deviceId", deviceId);
+                params.put("mac", mac);
+                params.put("osId", osId);
+                params.put("imsi", imsi);
+                params.put("chnum", chnum);
+                params.put("time", time);
                 // 签名
-                String sign = Sign.getSignature(hashMap, sk);
+                String sign = Sign.getSignature(params, sk);
                 String path = JsTools.addGetParam(WANKU_URL, new String[]{
                                 "appCh", "packageName", "deviceId", "mac", "osId", "imsi", "chnum",
                                 "time", "sign"},
