@@ -596,11 +596,9 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
         g.setDateFormat("yyyy-MM-dd HH:mm:ss");
         Gson gson = g.create();
 
-        List<BankModel> object = null;
         Type type = new TypeToken<List<BankModel>>() {
         }.getType();
-        object = gson.fromJson(strResult, type);
-        return object;
+        return gson.fromJson(strResult, type);
     }
 
     /**
