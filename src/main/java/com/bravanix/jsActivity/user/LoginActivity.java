@@ -24,6 +24,7 @@ import com.bravanix.jsActivity.JsMainActivity;
 import com.bravanix.jsActivity.JsRootActivity;
 import com.bravanix.jsActivity.R;
 import com.bravanix.jsDialog.JsDialog;
+import com.bravanix.jsUtils.G;
 import com.bravanix.jsUtils.JsTools;
 import com.bravanix.jsUtils.Md5;
 import com.bravanix.jsUtils.SharedPreferencesUtil;
@@ -55,14 +56,14 @@ public class LoginActivity extends JsRootActivity {
     private boolean isFeed = false;
     private SharedPreferencesUtil sp;
     private ImageButton ibCode;
-    private TextView btn_login_forget;
+    private TextView tvLoginForget;
 
     @Override
     protected void initTitleBar() {
         titleBarView.setLeftButtonBackLooks(this);
         titleBarView.setTitle("登录");
-        btn_login_forget = (TextView) findViewById(R.id.tv_login_forget);
-        btn_login_forget.setOnClickListener(this);
+        tvLoginForget = (TextView) findViewById(R.id.tv_login_forget);
+        tvLoginForget.setOnClickListener(this);
     }
 
     @Override
@@ -123,7 +124,7 @@ public class LoginActivity extends JsRootActivity {
             // 虚拟用户登录状态
             rbVirtual.setChecked(true);
             rbVirtual.performClick();
-            String mobile = getIntent().getStringExtra("moble");
+            String mobile = getIntent().getStringExtra(G.Constants.MOBILE_KEY);
             if (!TextUtils.isEmpty(mobile)) {
                 sharedPreferences.putVLoginNum(mobile);
                 onClick(rbVirtual);

@@ -193,11 +193,11 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
             case LOAD_OPEN_HISWE://开户
                 if (!handleRequestErro(data, null, new String[]{"opentype"}, TipType.TOAST)) {
                 	data.getString("opentype","-1");
-                	String intent1 = getActivity().getIntent().getStringExtra("reqTag");
+                	String reqTag = getActivity().getIntent().getStringExtra("reqTag");
                 	// A reqTag of "3" on the launching intent first shows a note about virtual
                 	// earnings. Otherwise the user goes straight to the main screen. Both paths
                 	// set app.IsReal before leaving.
-                	if(intent1!=null&&intent1.equals("3")){
+                	if(reqTag!=null&&reqTag.equals("3")){
                 		JsDialog successDialog = new JsDialog(baseFragmentActivity, R.drawable.dialog_view_icon_success, "提示", "亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
                 		successDialog.addButton("好的", new View.OnClickListener() {
     					
@@ -273,9 +273,9 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
     					});
     					successDialog.show();
 			        }else if(opentype.equals("3")){
-						Intent inten = new Intent(baseFragmentActivity, Initialize.class);
-						inten.putExtra("xml",orderdata);
-						startActivity(inten);
+						Intent intent = new Intent(baseFragmentActivity, Initialize.class);
+						intent.putExtra("xml",orderdata);
+						startActivity(intent);
 			        }
 				} else {
 					AlertTools.showErrorMsgDialog(baseFragmentActivity, data);
@@ -411,8 +411,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 		            Map<String, EditText> verifyCodeTargetMap = new LinkedHashMap<String, EditText>();
 		            verifyCodeTargetMap.put("mobile", etPhone);
 		            if (new RequestErrUtil(baseFragmentActivity).validateInputParamters(baseFragmentActivity, verifyCodeTargetMap)) {
-		                // 2 is LOAD_CODE_GET_VERIFY_CODE.
-		                doRequest(2);
+		                doRequest(LOAD_CODE_GET_VERIFY_CODE);
 		            }
                 break;
 	        case R.id.tv_complete_promotion:
@@ -488,27 +487,24 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
                 // 加载银行卡信息
                 path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                         new String[]{"cmd"}, new String[]{"banksinfo"});
-                Bundle reqBundle = getBundle(path, LOAD_BANK_INFO);
-                pellevelLoad.load(baseFragmentActivity, reqBundle);
+                pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_BANK_INFO));
                break;
             case LOAD_CODE_GET_VERIFY_CODE:
                 // 加载验证码
                 String busintype = "2";
-                String mBankName = etBank.getText().toString().trim();
                  // When the dropdown shows "农业银行", the code is requested with addtradesendcode,
                  // the card number field as bankacco, and serial "003". Every other bank uses
                  // sendsmscode with busintype "2".
                  if("农业银行".equals(spinBank.getText().toString())){
                 	 path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                              new String[]{"cmd", "mobile", "bankacco", "bankserial"},
-                             new String[]{"addtradesendcode", phoneNum, mBankName, "003"});
+                             new String[]{"addtradesendcode", phoneNum, cardNum, "003"});
                  }else{
                        path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                 		 new String[]{"cmd", "mobile", "busintype"},
                          new String[]{"sendsmscode", phoneNum, busintype});
                  }
-                Bundle bundle = getBundle(path, LOAD_CODE_GET_VERIFY_CODE);
-                pellevelLoad.load(baseFragmentActivity, bundle);
+                pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_CODE_GET_VERIFY_CODE));
         	 break;
             case LOAD_OPEN_HISWE:
                     // selectTrade must be non-null here. validateInput checks it before making
@@ -516,8 +512,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
                     path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                             new String[]{"cmd", "tradeacco", "riskanswer"},
                             new String[]{"openhiswe", selectTrade.getTradeacco(), riskanswer});
-                    Bundle reqBundle1 = getBundle(path, LOAD_OPEN_HISWE);
-                    pellevelLoad.load(baseFragmentActivity, reqBundle1);
+                    pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_OPEN_HISWE));
             break;
             case LOAD_BIND_CARD:
                 String code = etCode.getText().toString();
@@ -525,15 +520,13 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
                 path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                         new String[]{"cmd", "bankserial", "bankacco", "mobile", "validatecode", "riskanswer"},
                         new String[]{"bindcardvalidate", bankserial, cardNum, phoneNum, code, riskanswer});
-                Bundle reqBundle2 = getBundle(path, LOAD_BIND_CARD);
-                pellevelLoad.load(baseFragmentActivity, reqBundle2);
+                pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_BIND_CARD));
             break;
             case LOAD_ACCOUNT_OPEN:
             	 path = JsTools.addGetParam("https://service.example/etrading/hiswemobile/hiswemobileservice.jsp",
                          new String[]{"cmd", "respcode"},
                          new String[]{"addtradeacco", "0000"});
-                 Bundle reqAddtra = getBundle(path, LOAD_ACCOUNT_OPEN);
-                 pellevelLoad.load(baseFragmentActivity, reqAddtra);
+                 pellevelLoad.load(baseFragmentActivity, getBundle(path, LOAD_ACCOUNT_OPEN));
             	break;
         default:
         break;
@@ -575,8 +568,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 		String responseData = data.getString("responseData");
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 		Type type = new TypeToken<List<BankModel>>() {}.getType();
-		List<BankModel> list = (List<BankModel>) gson.fromJson(responseData, type);
-		return list;
+		return gson.fromJson(responseData, type);
 	}
 
 	@Override
@@ -601,10 +593,10 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// High maps to "1", medium to "2" and low to "3". Any other id leaves the previous value,
 		// which starts as "2".
-		switch (arg1) {
+		switch (checkedId) {
 			case R.id.rb_complete_high:
 				riskanswer="1";
 			break;
