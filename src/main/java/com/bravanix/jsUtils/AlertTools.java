@@ -174,7 +174,7 @@ public class AlertTools
 								Intent intent = new Intent(activity, LoginActivity.class);
 								// Request code 400 lets the activity's onActivityResult tell a
 								// return from login apart from other results.
-								activity.startActivityForResult(intent, 400);
+								activity.startActivityForResult(intent, UserHelper.LOGIN_REQUEST_CODE);
 							}
 							errorDialog.dismiss();
 
@@ -218,7 +218,7 @@ public class AlertTools
 										activity,
 										LoginActivity.class);
 								activity.startActivityForResult(
-										intent, 400);
+										intent, UserHelper.LOGIN_REQUEST_CODE);
 							}
 							errorDialog.dismiss();
 							
