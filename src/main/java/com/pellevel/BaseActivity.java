@@ -107,8 +107,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
 			// its listener.
 			setOnclickListener(getWindow().getDecorView());
 		} catch (Exception e) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "没有找到匹配的资源文件。", 1).show();
+			Toast.makeText(this, "没有找到匹配的资源文件。", Toast.LENGTH_LONG).show();
 			PellevelTools.writeLog(e);
 		}
 	}
@@ -246,8 +245,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
 	}
 
 	public void showToast(String content) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(BaseActivity.this, content, 0).show();
+		Toast.makeText(BaseActivity.this, content, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
