@@ -178,8 +178,7 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
 	 *            需要获取的Java变量名字。 例如：布局activity_main的名字为activity_main。
 	 */
 	protected int getFieldValue(String typeName, String fieldName) {
-		int i = PellevelTools.getFieldValue(typeName, fieldName);
-		return i;
+		return PellevelTools.getFieldValue(typeName, fieldName);
 	}
 
 	@Deprecated
