@@ -106,8 +106,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 		List<Double> coll = new ArrayList<Double>();
 		Iterator<Map.Entry<String, Double>> it = dataMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<java.lang.String, java.lang.Double> entry = (Map.Entry<java.lang.String, java.lang.Double>) it
-					.next();
+			Map.Entry<String, Double> entry = it.next();
 			double value = entry.getValue();
 			coll.add(value);
 		}
@@ -248,7 +247,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 		Map.Entry<String, Double> entry = null; 
 		while (it.hasNext()) {
 			if (entry == null) {
-				entry = (Map.Entry<String, Double>) it.next();
+				entry = it.next();
 			}
 			// X positions are spread over Xtag.length - 1 gaps, so Xtag is expected to hold one
 			// tag per data entry.
@@ -260,8 +259,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 					/ Yratio * YstepValue)+ TEXTSIZE;
 			if (it.hasNext()) {
 				index++;
-				Map.Entry<String, Double> entry1 = (Map.Entry<String, Double>) it
-						.next();
+				Map.Entry<String, Double> entry1 = it.next();
 
 				float stopX = index * (getWidth() - TEXTSIZE)
 						/ (Xtag.length - 1) + TEXTSIZE;
