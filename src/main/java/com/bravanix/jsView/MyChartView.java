@@ -350,7 +350,6 @@ public class MyChartView extends View implements View.OnTouchListener,
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread();
 					// The 200 ms wait gives layout time to settle before getHeight, getWidth and
 					// the screen location are read.
 					Thread.sleep(200L);// 线程暂停200毫秒，方便绘画
