@@ -305,9 +305,9 @@ public class ArcsView extends View {
                     // The chord between the handle and the projected touch becomes whole
                     // one-percent steps. Integer division truncates, so Math.round changes
                     // nothing: chord 20 with moveSet 6 gives 3.
-                    int length3 = (int) Math.sqrt(Math.pow((startPoint.x - touchPoint.x),
+                    int chordLength = (int) Math.sqrt(Math.pow((startPoint.x - touchPoint.x),
                             2) + Math.pow((startPoint.y - touchPoint.y), 2));
-                    int counts = Math.round(length3 / moveSet);
+                    int counts = Math.round(chordLength / moveSet);
 
                     // decide the drag direction from the quadrant of start and touch points
                     int mode = 0;

@@ -259,11 +259,11 @@ public class MyChartView extends View implements View.OnTouchListener,
 					/ Yratio * YstepValue)+ TEXTSIZE;
 			if (it.hasNext()) {
 				index++;
-				Map.Entry<String, Double> entry1 = it.next();
+				Map.Entry<String, Double> nextEntry = it.next();
 
 				float stopX = index * (getWidth() - TEXTSIZE)
 						/ (Xtag.length - 1) + TEXTSIZE;
-				float stopY = (float) ((entry1.getValue() * 1000 - YminValue)
+				float stopY = (float) ((nextEntry.getValue() * 1000 - YminValue)
 						/ Yratio * YstepValue) + TEXTSIZE;
 				canvas.drawLine(startX, getHeight() - startY, stopX, getHeight()
 						- stopY, paint); // 画穿过点之间的折线
@@ -272,7 +272,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 				paint.setColor(lineColor);
 				// The right end of this segment becomes the left end of the next, so each entry is
 				// read from the iterator only once.
-				entry = entry1;
+				entry = nextEntry;
 			}
 
 			// After the last entry, a red vertical line marks the final point.
