@@ -71,7 +71,7 @@ public class MyExpandAdapter extends BaseExpandableListAdapter {
 				// Passing parent with false applies the parent's layout params without attaching.
 				// The list attaches the row itself.
 				convertView = mInflater.inflate(R.layout.children, parent, false);
-				holder.f_acco  = (TextView) convertView.findViewById(R.id.total_date);
+				holder.f_date  = (TextView) convertView.findViewById(R.id.total_date);
 				holder.f_name = (TextView) convertView.findViewById(R.id.total_name);
 				holder.sales  = (TextView) convertView.findViewById(R.id.total_money);
 
@@ -147,7 +147,7 @@ public class MyExpandAdapter extends BaseExpandableListAdapter {
 	
 	protected class ViewHolder {
 		public TextView  f_name;
-		public TextView  f_acco;
+		public TextView  f_date;
 		public TextView  sales;
 	}
 
