@@ -106,8 +106,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 		List<Double> coll = new ArrayList<Double>();
 		Iterator<Map.Entry<String, Double>> it = dataMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<java.lang.String, java.lang.Double> entry = (Map.Entry<java.lang.String, java.lang.Double>) it
-					.next();
+			Map.Entry<String, Double> entry = it.next();
 			double value = entry.getValue();
 			coll.add(value);
 		}
@@ -248,7 +247,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 		Map.Entry<String, Double> entry = null; 
 		while (it.hasNext()) {
 			if (entry == null) {
-				entry = (Map.Entry<String, Double>) it.next();
+				entry = it.next();
 			}
 			// X positions are spread over Xtag.length - 1 gaps, so Xtag is expected to hold one
 			// tag per data entry.
@@ -260,12 +259,11 @@ public class MyChartView extends View implements View.OnTouchListener,
 					/ Yratio * YstepValue)+ TEXTSIZE;
 			if (it.hasNext()) {
 				index++;
-				Map.Entry<String, Double> entry1 = (Map.Entry<String, Double>) it
-						.next();
+				Map.Entry<String, Double> nextEntry = it.next();
 
 				float stopX = index * (getWidth() - TEXTSIZE)
 						/ (Xtag.length - 1) + TEXTSIZE;
-				float stopY = (float) ((entry1.getValue() * 1000 - YminValue)
+				float stopY = (float) ((nextEntry.getValue() * 1000 - YminValue)
 						/ Yratio * YstepValue) + TEXTSIZE;
 				canvas.drawLine(startX, getHeight() - startY, stopX, getHeight()
 						- stopY, paint); // 画穿过点之间的折线
@@ -274,7 +272,7 @@ public class MyChartView extends View implements View.OnTouchListener,
 				paint.setColor(lineColor);
 				// The right end of this segment becomes the left end of the next, so each entry is
 				// read from the iterator only once.
-				entry = entry1;
+				entry = nextEntry;
 			}
 
 			// After the last entry, a red vertical line marks the final point.
@@ -352,7 +350,6 @@ public class MyChartView extends View implements View.OnTouchListener,
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread();
 					// The 200 ms wait gives layout time to settle before getHeight, getWidth and
 					// the screen location are read.
 					Thread.sleep(200L);// 线程暂停200毫秒，方便绘画
