@@ -365,11 +365,11 @@ public class QueryMainFragment extends JsBaseFragment implements
                                         Intent intent = new Intent(
                                                 getActivity(),
                                                 LoginActivity.class);
-                                        // This start goes through the activity with request 400,
+                                        // This start goes through the activity with the login request code,
                                         // not the 2000 handled in this fragment's
                                         // onActivityResult.
                                         getActivity().startActivityForResult(
-                                                intent, 400);
+                                                intent, UserHelper.LOGIN_REQUEST_CODE);
                                     }
                                     errorDialog.dismiss();
                                 }
