@@ -36,7 +36,7 @@ public class JsApplication extends FrontiaApplication{
 	/**
 	 * @return the user
 	 */
-	public UserModel getUser_2() {
+	public UserModel getUserModel() {
 		return user;
 	}
 

@@ -110,7 +110,7 @@ public class UrlConnection {
 
 	private static String getToken() {
 		JsApplication app = JsApplication.getInstance();
-		UserModel user = app == null ? null : app.getUser_2();
+		UserModel user = app == null ? null : app.getUserModel();
 		return user == null ? null : user.getToken();
 	}
 

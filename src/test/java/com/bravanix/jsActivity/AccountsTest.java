@@ -300,7 +300,7 @@ public class AccountsTest extends AppTest {
 		host.tap(host.untilDialog(" 确认登出 ?"), "好的");
 		assertFalse(UserHelper.isAlreadyLogin(host.top()));
 		assertEquals("", prefs().getToken());
-		assertNull(JsApplication.getInstance().getUser_2());
+		assertNull(JsApplication.getInstance().getUserModel());
 		assertTrue(((android.widget.RadioButton) host.top().findViewById(R.id.rb_main_config)).isChecked());
 		assertNotNull(host.top(JsMainActivity.class));
 	}

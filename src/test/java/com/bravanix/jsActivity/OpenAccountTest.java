@@ -181,7 +181,7 @@ public class OpenAccountTest extends AppTest {
 		type(R.id.et_login_password, "pass1234");
 		click(R.id.btn_login);
 		host.until(JsMainActivity.class);
-		assertEquals(customer, service.state.sessions.get(JsApplication.getInstance().getUser_2().getToken()));
+		assertEquals(customer, service.state.sessions.get(JsApplication.getInstance().getUserModel().getToken()));
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class OpenAccountTest extends AppTest {
 		assertEquals(MOBILE, customer.mobile);
 		assertEquals("农业银行", onlyCard(customer).get("bankname").getAsString());
 		assertTrue(JsApplication.getInstance().IsReal);
-		assertEquals(customer, service.state.sessions.get(JsApplication.getInstance().getUser_2().getToken()));
+		assertEquals(customer, service.state.sessions.get(JsApplication.getInstance().getUserModel().getToken()));
 	}
 
 	@Test
@@ -329,7 +329,7 @@ public class OpenAccountTest extends AppTest {
 		host.untilDialog("亲的虚拟收益将于首次充值后10个工作日内充入哦，快快继续来钱旅程吧！");
 		host.top(JsMainActivity.class);
 		assertEquals("0", user.bunded);
-		assertEquals(customer, service.state.sessions.get(JsApplication.getInstance().getUser_2().getToken()));
+		assertEquals(customer, service.state.sessions.get(JsApplication.getInstance().getUserModel().getToken()));
 	}
 
 	@Test

@@ -232,7 +232,7 @@ public class QueryTabTest extends AppTest {
 		assertEquals(View.GONE, ledger.findViewById(R.id.myScrollView).getVisibility());
 		// meanwhile a deposit is made from another device
 		new URL(service.address() + "/etrading/hiswemobile/hiswemobileservice.jsp?cmd=declare&requestbala=200&tradepwd="
-				+ Md5.getMd5(PWD) + "&token=" + JsApplication.getInstance().getUser_2().getToken()).openStream().close();
+				+ Md5.getMd5(PWD) + "&token=" + JsApplication.getInstance().getUserModel().getToken()).openStream().close();
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));

@@ -95,7 +95,7 @@ public class MoreFeedBackFragment extends JsBaseFragment{
 			String reqPath = JsTools.addGetParam(
 					"https://trade.fundhouse.example/etrading/hiswemobile/hiswemobileservice.jsp", new String[] { "cmd",
 							"feedbackinfo","mobile","isrealcust"}, new String[] { "custfeedback",
-									content,app.getUser_2().getPhone(),app.IsReal?"1":"0"});
+									content,app.getUserModel().getPhone(),app.IsReal?"1":"0"});
 			Bundle reqBundle = getBundle(reqPath, LOAD_CUSTOM_FEED_BACK);
 			pellevelLoad.load(baseFragmentActivity, reqBundle);
 			break;

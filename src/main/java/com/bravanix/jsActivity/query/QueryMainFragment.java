@@ -379,7 +379,7 @@ public class QueryMainFragment extends JsBaseFragment implements
                 } else {
                     // When getBunded is "0", the user is offered logout and real-account login.
                     // Any other value leads to the one-time conversion confirmation.
-                    if ("0".equals(app.getUser_2().getBunded())) {
+                    if ("0".equals(app.getUserModel().getBunded())) {
                         final JsDialog existDialog = new JsDialog(getActivity(),
                                 R.drawable.dialog_view_icon_tips,
                                 "提示", "您已经绑定过真实账户啦，请直接登录");

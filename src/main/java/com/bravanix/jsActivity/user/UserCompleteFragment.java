@@ -264,7 +264,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
     						public void onClick(View arg0) {
     							// The phone is read from the field when the button is tapped, not
     							// when the request was sent.
-    							app.getUser_2().setPhone(etPhone.getText().toString().trim());
+    							app.getUserModel().setPhone(etPhone.getText().toString().trim());
     							app.IsReal = true;
     							Intent intent = new Intent(baseFragmentActivity, JsMainActivity.class);
     							startActivity(intent);
@@ -287,7 +287,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 		        	 successDialog.addButton("好的", new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							app.getUser_2().setPhone(etPhone.getText().toString().trim());
+							app.getUserModel().setPhone(etPhone.getText().toString().trim());
 							app.IsReal = true;
 							Intent intent = new Intent(baseFragmentActivity, JsMainActivity.class);
 							startActivity(intent);
@@ -310,7 +310,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
     	  // the same way as a successful bind.
     	  switch (resultCode) {
     	  	case 200:
-    	  		app.getUser_2().setPhone(etPhone.getText().toString().trim());
+    	  		app.getUserModel().setPhone(etPhone.getText().toString().trim());
                 app.IsReal = true;
                 Intent intent = new Intent(baseFragmentActivity, JsMainActivity.class);
                 startActivity(intent);
@@ -438,7 +438,7 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
      */
     private void initBankOldList() {
 		JsApplication app = JsApplication.getInstance();
-		UserModel user = app.getUser_2();
+		UserModel user = app.getUserModel();
 		if (user != null&&user.getTradeaccolist()!=null) {
 			tradeaccolist = user.getTradeaccolist();
 		}
