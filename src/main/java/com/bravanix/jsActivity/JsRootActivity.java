@@ -194,9 +194,9 @@ public abstract class JsRootActivity extends BaseActivity {
 		return reu.handleRequestErro(bundle);
 	}
 
-	protected boolean handleRequestErro(Bundle bundle, String _tag,
+	protected boolean handleRequestErro(Bundle bundle, String modelName,
 			TipType tipType) {
-		return reu.handleRequestErro(bundle, _tag, tipType);
+		return reu.handleRequestErro(bundle, modelName, tipType);
 	}
 
 	protected boolean handleRequestErro(Bundle bundle, String modelName,
@@ -228,7 +228,7 @@ public abstract class JsRootActivity extends BaseActivity {
 	 * @param bundle
 	 * @return
 	 */
-	public <T> T getBeanData_2(Bundle bundle, Class<T> clz) {
+	public <T> T getResponseBean(Bundle bundle, Class<T> clz) {
 		// A null bundle gives null. A missing responseData gives null from Gson as well.
 		if (bundle == null)
 			return null;

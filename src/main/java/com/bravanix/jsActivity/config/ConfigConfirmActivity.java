@@ -144,7 +144,7 @@ public class ConfigConfirmActivity extends JsRootActivity implements ArcsResultV
 		case 1:
 			if(!handleRequestErro(resultBundle, "activedate",TipType.DIALOG)){
 				setResult(RESULT_OK);
-				startActivityForResult(new Intent(this, ConfigResultActivity.class).putExtra("config_result", getBeanData_2(resultBundle, AssetDateModel.class))
+				startActivityForResult(new Intent(this, ConfigResultActivity.class).putExtra("config_result", getResponseBean(resultBundle, AssetDateModel.class))
 						.putExtra("config_money", moneyAngle).putExtra("config_bond", bondAngle).putExtra("config_stock", stockAngle), 10);
 			}else{
 				AlertTools.showErrorMsgDialog(this, resultBundle);
