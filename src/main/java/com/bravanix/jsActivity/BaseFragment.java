@@ -70,12 +70,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener,Pelle
 	 * @return
 	 */
 	private String getMatcherResource(){
-		String activityName = getClass().getSimpleName();
+		String className = getClass().getSimpleName();
 		String resourceName;
-		if(activityName.contains("Fragment")){
-			resourceName = activityName.substring(0,activityName.indexOf("Fragment"));
+		if(className.contains("Fragment")){
+			resourceName = className.substring(0,className.indexOf("Fragment"));
 		}else{
-			resourceName = activityName;
+			resourceName = className;
 		}
 		resourceName = PellevelTools.tofirstLowerCase(resourceName);
 		Pattern p = Pattern.compile("\\p{Upper}");

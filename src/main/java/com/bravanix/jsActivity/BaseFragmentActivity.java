@@ -165,8 +165,8 @@ public class BaseFragmentActivity extends FragmentActivity implements PellevelLo
 		// Returns null when the back stack is empty or when the top entry's name matches no tag,
 		// even if fragments were added without addToBackStack.
 		if (backStackEntryCount > 0) {
-			FragmentManager.BackStackEntry fragmentName = mFragmentManager.getBackStackEntryAt(backStackEntryCount - 1);
-			String name = fragmentName.getName();
+			FragmentManager.BackStackEntry backStackEntry = mFragmentManager.getBackStackEntryAt(backStackEntryCount - 1);
+			String name = backStackEntry.getName();
 			fragment = mFragmentManager.findFragmentByTag(name);
 		}
 		return fragment;

@@ -10,7 +10,7 @@ public class MoreAboutActivity extends BaseFragmentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This activity is only a shell; all of the about screen comes from this fragment.
-		MoreAboutFragment mpf = new MoreAboutFragment();
-		addFragmentToStack(mpf);
+		MoreAboutFragment maf = new MoreAboutFragment();
+		addFragmentToStack(maf);
 	}
 }

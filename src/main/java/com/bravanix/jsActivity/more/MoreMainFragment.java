@@ -110,15 +110,15 @@ public class MoreMainFragment extends JsBaseFragment {
 
             break;
         case R.id.tv_more_mobile:
-            final JsDialog existDialog1 = new JsDialog(getActivity(),
+            final JsDialog callDialog = new JsDialog(getActivity(),
                     R.drawable.dialog_view_icon_tips, null,"是否拨打电话 400-000-0000？");
             // "取消" only closes the dialog; "好的" starts dialing.
-            existDialog1.addButton("取消", existDialog1.getJustCancelDialogClickListener());
-            existDialog1.addButton("好的", new View.OnClickListener() {
+            callDialog.addButton("取消", callDialog.getJustCancelDialogClickListener());
+            callDialog.addButton("好的", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    existDialog1.dismiss();
+                    callDialog.dismiss();
                     // ACTION_DIAL opens the dialer with the number filled in and does not place
                     // the call. The number comes from R.string.service_tel, not from the prompt
                     // text.
@@ -127,7 +127,7 @@ public class MoreMainFragment extends JsBaseFragment {
                     startActivity(intent);
                 }
             });
-            existDialog1.show();
+            callDialog.show();
             break;
         case R.id.btn_more_exit:
             final JsDialog existDialog = new JsDialog(getActivity(),
