@@ -29,7 +29,7 @@ public class AccessActivity extends BaseFragmentActivity{
 			addFragmentToStack(agf);
 		}
 	}
-	protected boolean getMoney(EditText et) {
+	protected boolean checkMoney(EditText et) {
 		boolean b = false;
 		String money=et.getText().toString();
 		if(money.equals("")){

@@ -163,7 +163,7 @@ public class AccessGetFragment extends JsBaseFragment{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_get:
-			boolean canGet=((AccessActivity)baseFragmentActivity).getMoney(etMoney);
+			boolean canGet=((AccessActivity)baseFragmentActivity).checkMoney(etMoney);
 			if(canGet){							
 				long totalSum=SumUtils.toLongByString(totalAmount);
 				long toCashSum=SumUtils.toLongByString(etMoney.getText().toString().trim());

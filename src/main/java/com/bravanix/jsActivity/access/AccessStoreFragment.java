@@ -228,7 +228,7 @@ public class AccessStoreFragment extends JsBaseFragment {
 			showToast("服务协议");
 			break;
 		case R.id.btn_store:
-			boolean canGet=((AccessActivity)baseFragmentActivity).getMoney(etMoney);
+			boolean canGet=((AccessActivity)baseFragmentActivity).checkMoney(etMoney);
 			if(canGet){	
 				SumUtils.toLongByString(etMoney.getText().toString().trim());
 				PwdDialog pd1=new PwdDialog(baseFragmentActivity, new PwdDialog.OnPwdCallBack() {						
