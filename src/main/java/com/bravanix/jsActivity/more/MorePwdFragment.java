@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class MorePwdFragment extends JsBaseFragment {
 
-    private final int LOAD_CUSTOM_INFO = 1;
+    private final int LOAD_CHANGE_PWD = 1;
 
     private EditText etPwdCur;// 当前密码
     private EditText etPwdNew;// 新密码
@@ -61,7 +61,7 @@ public class MorePwdFragment extends JsBaseFragment {
         shown.remove("my_path");
         System.out.println(shown);
         switch (loadCode) {
-            case LOAD_CUSTOM_INFO:// 修改密码结果
+            case LOAD_CHANGE_PWD:// 修改密码结果
                 if (!handleRequestErro(data, null, TipType.TOAST)) {
                 	final JsDialog successDialog;
                 	successDialog = new JsDialog(baseFragmentActivity,R.drawable.dialog_view_icon_success,"提示", "修改成功！");
@@ -124,7 +124,7 @@ public class MorePwdFragment extends JsBaseFragment {
                 });
         	
 		
-                Bundle reqBundle = getBundle(reqPath, LOAD_CUSTOM_INFO);
+                Bundle reqBundle = getBundle(reqPath, LOAD_CHANGE_PWD);
                 pellevelLoad.load(baseFragmentActivity, reqBundle);
         }
     }
