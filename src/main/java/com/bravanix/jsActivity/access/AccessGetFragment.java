@@ -129,7 +129,7 @@ public class AccessGetFragment extends JsBaseFragment{
 				if(!str.equals(s.toString())){
 					etMoney.setText(str);
 				}
-				Spannable etText = (Spannable)etMoney.getText();
+				Spannable etText = etMoney.getText();
 				Selection.setSelection(etText, etMoney.getText().length());		
 			}			
 			@Override
