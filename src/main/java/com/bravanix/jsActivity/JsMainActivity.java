@@ -268,7 +268,7 @@ public class JsMainActivity extends BaseFragmentActivity implements
 		if (!UserHelper.isAlreadyLogin(this)) {
 			// Request 400 returning with the user still logged out means login was cancelled. All
 			// tab fragments are dropped and config is rebuilt.
-			if (requestCode == 400) { // 取消登陆销毁fragment并切换到超盘
+			if (requestCode == UserHelper.LOGIN_REQUEST_CODE) { // 取消登陆销毁fragment并切换到超盘
 				removeFragments();
 				gotoChaoPan();
 				/*
