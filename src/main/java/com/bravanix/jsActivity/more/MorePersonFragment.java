@@ -194,13 +194,13 @@ public class MorePersonFragment extends JsBaseFragment {
     	String url = "https://e.fundco.example";
     	String mobile = baseFragmentActivity.getResources().getString(R.string.service_tel);
     	String content = "请登录" + url + "修改密码\n或拨打客服热线：" + mobile;
-    	int start = content.indexOf(url);
-    	int end = start + url.length();
-    	int start1 = content.indexOf(mobile);
-    	int end1 = start1 + mobile.length();
+    	int urlStart = content.indexOf(url);
+    	int urlEnd = urlStart + url.length();
+    	int mobileStart = content.indexOf(mobile);
+    	int mobileEnd = mobileStart + mobile.length();
     	SpannableString style = new SpannableString(content);  
-    	style.setSpan(new MyClickableSpan(0, url), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-    	style.setSpan(new MyClickableSpan(1,mobile), start1, end1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
+    	style.setSpan(new MyClickableSpan(0, url), urlStart, urlEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+    	style.setSpan(new MyClickableSpan(1,mobile), mobileStart, mobileEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  
     	final JsDialog jsDialog = new JsDialog(baseFragmentActivity, R.drawable.dialog_view_icon_success, "来钱提示", style);
     	jsDialog.addButton("我知道了", new View.OnClickListener() {
 			
