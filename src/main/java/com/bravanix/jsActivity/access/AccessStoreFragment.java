@@ -93,7 +93,7 @@ public class AccessStoreFragment extends JsBaseFragment {
 				if(!str.equals(s.toString())){
 					etMoney.setText(str);
 				}
-				Spannable etText = (Spannable)etMoney.getText();
+				Spannable etText = etMoney.getText();
 				Selection.setSelection(etText, etMoney.getText().length());		
 			}			
 			@Override
@@ -228,7 +228,7 @@ public class AccessStoreFragment extends JsBaseFragment {
 			showToast("服务协议");
 			break;
 		case R.id.btn_store:
-			boolean canGet=((AccessActivity)baseFragmentActivity).getMoney(etMoney);
+			boolean canGet=((AccessActivity)baseFragmentActivity).checkMoney(etMoney);
 			if(canGet){	
 				SumUtils.toLongByString(etMoney.getText().toString().trim());
 				PwdDialog pd1=new PwdDialog(baseFragmentActivity, new PwdDialog.OnPwdCallBack() {						
