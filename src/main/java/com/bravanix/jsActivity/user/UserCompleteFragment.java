@@ -192,7 +192,6 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
                 break;
             case LOAD_OPEN_HISWE://开户
                 if (!handleRequestErro(data, null, new String[]{"opentype"}, TipType.TOAST)) {
-                	data.getString("opentype","-1");
                 	String reqTag = getActivity().getIntent().getStringExtra("reqTag");
                 	// A reqTag of "3" on the launching intent first shows a note about virtual
                 	// earnings. Otherwise the user goes straight to the main screen. Both paths
@@ -235,7 +234,6 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
 		        		opentype=zBankModel.getOpentype();
 		        		if(opentype.equals("C")){//招商单独处理  C走 招行支付流程
 		        			Intent intent = new Intent(baseFragmentActivity, LotteryWebViewActivity.class);
-		    				getResources().getAssets().getLocales();
 		    				intent.putExtra("html", zBankModel.getUrl());
 		    				intent.putExtra("Title", "招行开户");
 		    				intent.putExtra("from_act", 2);
@@ -418,7 +416,6 @@ public class UserCompleteFragment extends JsBaseFragment implements CompoundButt
             case R.id.tv_fill_msg_promotion:
             	collapseSoftInputMethod(tvPromotion.getWindowToken());
 				intent = new Intent(getActivity(), LotteryWebViewActivity.class);
-				getResources().getAssets().getLocales();
 				intent.putExtra("html", "https://service.example/etrading/hiswemobile/serviceAgreement.html");
 				intent.putExtra("Title", "协议详情");
 			    startActivity(intent);

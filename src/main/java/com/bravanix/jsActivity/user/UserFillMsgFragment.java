@@ -219,7 +219,6 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
                             return;
                         } else if (opentype.equals("C")) {
                             Intent intent = new Intent(baseFragmentActivity, LotteryWebViewActivity.class);
-                            getResources().getAssets().getLocales();
                             intent.putExtra("loginNum", mBundle.getString("ID"));
                             intent.putExtra("loginPwd", etPwd.getText().toString());
                             intent.putExtra("html", data.getString("url"));
@@ -376,7 +375,6 @@ public class UserFillMsgFragment extends JsBaseFragment implements CompoundButto
             // 点击服务协议
             case R.id.tv_fill_msg_promotion:
                 Intent intent = new Intent(getActivity(), LotteryWebViewActivity.class);
-                getResources().getAssets().getLocales();
 
                 intent.putExtra("html",
                         "https://trade.fundhouse.example/etrading/hiswemobile/serviceAgreement.html");
