@@ -201,10 +201,10 @@ public class BaseActivity extends ActivityGroup implements View.OnClickListener,
 				if (cache_mode == 0) {
 					responseData = PellevelCache.getStrDataFromCaches(path);//缓存到本地开关打开
 					if (responseData == null) {
-						responseData = PellevelCache.getStrDataFromSDOrIntenet(this,path, "POST");
+						responseData = PellevelCache.getStrDataFromSDOrInternet(this,path, "POST");
 					}
 				} else if (cache_mode == 1) {
-					responseData = PellevelCache.getStrDataFromIntent(this,path, "POST");
+					responseData = PellevelCache.getStrDataFromInternet(this,path, "POST");
 				} else {
 					responseData = UrlConnection.getConnectionStr(this,path);
 				}

@@ -152,18 +152,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener,Pelle
 		if(path!=null){
 			try {
 				String responseData;
-				// 0 tries the memory cache, then getStrDataFromSDOrIntenet. 1 calls
-				// getStrDataFromIntent. Any other value, including a missing key (-1), goes
+				// 0 tries the memory cache, then getStrDataFromSDOrInternet. 1 calls
+				// getStrDataFromInternet. Any other value, including a missing key (-1), goes
 				// through UrlConnection.
 				int cache_mode = bd.getInt("cacheMode", -1);
 				//离线模式与流模式
 				if(cache_mode == 0){
 					responseData = PellevelCache.getStrDataFromCaches(path);
 					if(responseData==null){//如果缓存集合中没有，再去文件中取。
-						responseData = PellevelCache.getStrDataFromSDOrIntenet(getActivity(), path, "POST");
+						responseData = PellevelCache.getStrDataFromSDOrInternet(getActivity(), path, "POST");
 					}
 				}else if(cache_mode == 1){
-					responseData = PellevelCache.getStrDataFromIntent(getActivity(), path, "POST");
+					responseData = PellevelCache.getStrDataFromInternet(getActivity(), path, "POST");
 				}else{//正常模式。
 					responseData = UrlConnection.getConnectionStr(getActivity(), path);
 				}

@@ -275,16 +275,16 @@ public class BaseFragmentActivity extends FragmentActivity implements PellevelLo
 			try {
 				String responseData = null;
 				// cacheMode 0 tries the cached string first and falls back to
-				// getStrDataFromSDOrIntenet on a miss. Mode 1 uses getStrDataFromIntent. An absent
+				// getStrDataFromSDOrInternet on a miss. Mode 1 uses getStrDataFromInternet. An absent
 				// or any other value goes straight to UrlConnection.
 				int cache_mode = data.getInt("cacheMode", -1);
 				if(cache_mode == 0){
 					responseData = PellevelCache.getStrDataFromCaches(path);
 					if(responseData == null){
-						responseData = PellevelCache.getStrDataFromSDOrIntenet(this, path, "POST");
+						responseData = PellevelCache.getStrDataFromSDOrInternet(this, path, "POST");
 					}
 				}else if(cache_mode == 1){
-					responseData = PellevelCache.getStrDataFromIntent(this, path, "POST");
+					responseData = PellevelCache.getStrDataFromInternet(this, path, "POST");
 				}else{
 					responseData = UrlConnection.getConnectionStr(this, path);
 				}

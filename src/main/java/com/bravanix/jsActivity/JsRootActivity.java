@@ -137,17 +137,17 @@ public abstract class JsRootActivity extends BaseActivity {
 
 				String responseData = null;
 				// cacheMode 0 tries the in-memory cache, then SD or network. cacheMode 1 calls
-				// PellevelCache.getStrDataFromIntent. A missing key gives -1, and -1 or any other
+				// PellevelCache.getStrDataFromInternet. A missing key gives -1, and -1 or any other
 				// value uses a plain connection.
 				int cache_mode = data.getInt("cacheMode", -1);
 				if (cache_mode == 0) {
 					responseData = PellevelCache.getStrDataFromCaches(path);
 					if (responseData == null) {
-						responseData = PellevelCache.getStrDataFromSDOrIntenet(
+						responseData = PellevelCache.getStrDataFromSDOrInternet(
 								this, path, "POST");
 					}
 				} else if (cache_mode == 1) {
-					responseData = PellevelCache.getStrDataFromIntent(this, path,
+					responseData = PellevelCache.getStrDataFromInternet(this, path,
 							"POST");
 				} else {
 					responseData = UrlConnection.getConnectionStr(this, path);

@@ -24,7 +24,7 @@ public class PellevelCache {
 	}
 
 	/** 先查文件缓存，没有时请求网络并缓存结果 */
-	public static String getStrDataFromSDOrIntenet(Context context, String path, String method) throws Exception {
+	public static String getStrDataFromSDOrInternet(Context context, String path, String method) throws Exception {
 		File file = cacheFile(context, path);
 		if (file.isFile()) {
 			FileInputStream in = new FileInputStream(file);
@@ -40,11 +40,11 @@ public class PellevelCache {
 			}
 			return str;
 		}
-		return getStrDataFromIntent(context, path, method);
+		return getStrDataFromInternet(context, path, method);
 	}
 
 	/** 总是请求网络，并刷新缓存（请求以 UrlConnection 的方式发出） */
-	public static String getStrDataFromIntent(Context context, String path, String method) throws Exception {
+	public static String getStrDataFromInternet(Context context, String path, String method) throws Exception {
 		String str = UrlConnection.getConnectionStr(context, path);
 		if (str != null) {
 			synchronized (PellevelCache.class) {
